@@ -1,0 +1,39 @@
+package tv.ixsatix.activity;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import tv.ixsatix.R;
+import tv.ixsatix.view.CustomTextView;
+
+public class HistoryActivity$$ViewInjector {
+  /**
+   * Each lookup is required, so a layout lacking one of these ids fails here; the string names the
+   * field in that error.
+   */
+  public static void inject(ButterKnife.Finder finder, final HistoryActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = (Toolbar) view;
+    view = finder.findRequiredView(source, R.id.left_btn, "field 'backBtn'");
+    target.backBtn = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
+    target.mTitle = (CustomTextView) view;
+    view = finder.findRequiredView(source, R.id.viewpager, "field 'mViewPager'");
+    target.mViewPager = (ViewPager) view;
+  }
+
+  /**
+   * Clears only the four injected views, not mActivity or the adapter.
+   */
+  public static void reset(HistoryActivity target) {
+    target.mToolbar = null;
+    target.backBtn = null;
+    target.mTitle = null;
+    target.mViewPager = null;
+  }
+}

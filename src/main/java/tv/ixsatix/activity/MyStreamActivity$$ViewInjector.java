@@ -1,0 +1,50 @@
+package tv.ixsatix.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import tv.ixsatix.R;
+
+public class MyStreamActivity$$ViewInjector {
+  /**
+   * findRequiredView fails when the id is absent from the layout. The string names the field in
+   * that error.
+   */
+  public static void inject(ButterKnife.Finder finder, final tv.ixsatix.activity.MyStreamActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = (android.support.v7.widget.Toolbar) view;
+    view = finder.findRequiredView(source, R.id.left_btn, "field 'backBtn'");
+    target.backBtn = (android.widget.ImageView) view;
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = (tv.ixsatix.view.CustomTextView) view;
+    view = finder.findRequiredView(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = (android.support.v4.widget.SwipeRefreshLayout) view;
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
+    target.mRecyclerView = (android.support.v7.widget.RecyclerView) view;
+    view = finder.findRequiredView(source, R.id.empty_layout, "field 'mEmptyLayout'");
+    target.mEmptyLayout = (android.widget.LinearLayout) view;
+    view = finder.findRequiredView(source, R.id.empty_icon_view, "field 'mEmptyIconView'");
+    target.mEmptyIconView = (android.widget.ImageView) view;
+    view = finder.findRequiredView(source, R.id.empty_message_view, "field 'mEmptyMessageView'");
+    target.mEmptyMessageView = (android.widget.TextView) view;
+    view = finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
+    target.mProgressBar = (android.widget.ProgressBar) view;
+  }
+
+  /**
+   * Nulls the same nine fields. After this the activity's view fields must not be used.
+   */
+  public static void reset(tv.ixsatix.activity.MyStreamActivity target) {
+    target.mToolbar = null;
+    target.backBtn = null;
+    target.title = null;
+    target.mSwipeRefreshLayout = null;
+    target.mRecyclerView = null;
+    target.mEmptyLayout = null;
+    target.mEmptyIconView = null;
+    target.mEmptyMessageView = null;
+    target.mProgressBar = null;
+  }
+}
