@@ -1685,7 +1685,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                         miniHomePageWindow.setStreamId(mStreamId);
                         miniHomePageWindow.setOnCallback(this);
                     }
-                    miniHomePageWindow.showAtLocation(mActivity.findViewById(R.id.anchor_live_layout),
+                    miniHomePageWindow.showAtLocation((View) mActivity.findViewById(R.id.anchor_live_layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else {
@@ -1695,7 +1695,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                     miniHomePageWindow.setStreamId(mStreamId);
                     miniHomePageWindow.setOnCallback(this);
                 }
-                miniHomePageWindow.showAtLocation(mActivity.findViewById(R.id.anchor_live_layout),
+                miniHomePageWindow.showAtLocation((View) mActivity.findViewById(R.id.anchor_live_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
@@ -1751,7 +1751,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                         miniHomePageWindow.setStreamId(mStreamId);
                         miniHomePageWindow.setOnCallback(this);
                     }
-                    miniHomePageWindow.showAtLocation(mActivity.findViewById(R.id.anchor_live_layout),
+                    miniHomePageWindow.showAtLocation((View) mActivity.findViewById(R.id.anchor_live_layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             } else {
@@ -1761,7 +1761,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                     miniHomePageWindow.setStreamId(mStreamId);
                     miniHomePageWindow.setOnCallback(this);
                 }
-                miniHomePageWindow.showAtLocation(mActivity.findViewById(R.id.anchor_live_layout),
+                miniHomePageWindow.showAtLocation((View) mActivity.findViewById(R.id.anchor_live_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
@@ -1774,6 +1774,11 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
         if (isFollowed) {
             followBtn.setVisibility(View.GONE);
         }
+    }
+
+    private void showNewMessageTip(boolean show) {
+        hasNewMessage = show;
+        newMessageTip.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1845,7 +1850,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                 chatContacts.addAll(contacts);
 
                 privateChatListWindow = PrivateChatListWindow.newInstance(this, itemClickListener);
-                privateChatListWindow.showAtLocation(findViewById(R.id.anchor_live_layout),
+                privateChatListWindow.showAtLocation((View) findViewById(R.id.anchor_live_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 privateChatListWindow.setPrivateChatList(chatContacts, false);
             }
@@ -2018,7 +2023,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
 
             // A new window is built on each open, so the list and balance are current.
             giftGridWindow = GiftGridWindow.newInstance(this, mStreamId, giftItemClickListener, mViewer);
-            giftGridWindow.showAtLocation(findViewById(R.id.anchor_live_layout),
+            giftGridWindow.showAtLocation((View) findViewById(R.id.anchor_live_layout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
@@ -2049,7 +2054,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
             }
 
             shareWindow = ShareWindow.newInstance(this, mStreamId, 1);
-            shareWindow.showAtLocation(findViewById(R.id.anchor_live_layout),
+            shareWindow.showAtLocation((View) findViewById(R.id.anchor_live_layout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
@@ -2594,7 +2599,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
         }
 
         if (streamDetail != null) {
-            streamChooseWindow.showAtLocation(findViewById(R.id.anchor_live_layout),
+            streamChooseWindow.showAtLocation((View) findViewById(R.id.anchor_live_layout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             streamChooseWindow.setPlayUrlChooseList(streamDetail.getPlayUrlList());
         }
@@ -2861,7 +2866,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
         @Override
         public void onItemClick(ChatContact itemValue, int resId, int position) {
             ChatMessageWindow chatMessageWindow = ChatMessageWindow.newInstance(mActivity, itemValue, mViewer);
-            chatMessageWindow.showAtLocation(findViewById(R.id.anchor_live_layout),
+            chatMessageWindow.showAtLocation((View) findViewById(R.id.anchor_live_layout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     };

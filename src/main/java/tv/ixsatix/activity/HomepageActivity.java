@@ -743,7 +743,7 @@ public class HomepageActivity extends AppCompatActivity
                 shareWindow = ShareWindow.newInstance(this, detail.getId(), 2);
             }
 
-            shareWindow.showAtLocation(findViewById(R.id.homepage_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            shareWindow.showAtLocation((View) findViewById(R.id.homepage_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -760,7 +760,7 @@ public class HomepageActivity extends AppCompatActivity
             // Live streams cannot be deleted
             if (detail.getStatus() != 1) {
                 vodDeleteWindow = VodDeleteWindow.newInstance(this, detail.getId(), this);
-                vodDeleteWindow.showAtLocation(findViewById(R.id.homepage_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                vodDeleteWindow.showAtLocation((View) findViewById(R.id.homepage_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }

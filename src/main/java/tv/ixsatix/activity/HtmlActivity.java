@@ -584,7 +584,7 @@ public class HtmlActivity extends AppCompatActivity {
             } else {
                 shareWindow = ShareWindow.newInstance(this, mPoster.getUrlAndParam().getStarUserId(), mPoster.getId());
             }
-            shareWindow.showAtLocation(findViewById(R.id.main_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            shareWindow.showAtLocation((View) findViewById(R.id.main_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

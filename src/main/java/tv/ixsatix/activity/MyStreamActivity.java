@@ -438,7 +438,7 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
                 shareWindow = ShareWindow.newInstance(this, detail.getId(), 2 );
             }
 
-            shareWindow.showAtLocation(findViewById(R.id.main_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+            shareWindow.showAtLocation((View) findViewById(R.id.main_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
         }
     }
 
@@ -457,7 +457,7 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
 
             } else {
                 vodDeleteWindow = VodDeleteWindow.newInstance(this, detail.getId(), this);
-                vodDeleteWindow.showAtLocation(findViewById(R.id.main_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+                vodDeleteWindow.showAtLocation((View) findViewById(R.id.main_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
             }
         }
     }

@@ -44,7 +44,7 @@ public class TopicListActivity$$ViewInjector {
     public static void reset(TopicListActivity target) {
         target.mToolbar = null;
         target.backBtn = null;
-        target.title = null;
+        target.titleView = null;
         target.mSwipeRefreshLayout = null;
         target.mRecyclerView = null;
         target.mEmptyLayout = null;

@@ -1138,7 +1138,7 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
                 privateChatListWindow.dismiss();
             }
             shareWindow = ShareWindow.newInstance(mActivity, mStreamId, 1);
-            shareWindow.showAtLocation(mRootView.findViewById(R.id.live_ui_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            shareWindow.showAtLocation((View) mRootView.findViewById(R.id.live_ui_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -1160,7 +1160,7 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
                 List<ChatContact> contacts = getContactList();
                 chatContacts.addAll(contacts);
                 privateChatListWindow = PrivateChatListWindow.newInstance(mActivity, itemClickListener);
-                privateChatListWindow.showAtLocation(mRootView.findViewById(R.id.live_ui_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                privateChatListWindow.showAtLocation((View) mRootView.findViewById(R.id.live_ui_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 privateChatListWindow.setPrivateChatList(chatContacts, true);
             }
         }
@@ -1170,7 +1170,7 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
         @Override
         public void onItemClick(ChatContact itemValue, int resId, int position) {
             ChatMessageWindow chatMessageWindow = ChatMessageWindow.newInstance(mActivity, itemValue, mHost);
-            chatMessageWindow.showAtLocation(mRootView.findViewById(R.id.live_ui_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            chatMessageWindow.showAtLocation((View) mRootView.findViewById(R.id.live_ui_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     };
 

@@ -1045,6 +1045,15 @@ public class SmackConnection implements
     public void left(String participant) {
         L.i("SmackConnection left.participant:" + participant);
         if (!TextUtils.isEmpty(participant)){
+            Intent intent = new Intent("tv.ixsatix.leave.room");
+            intent.setPackage(mContext.getPackageName());
+            intent.putExtra("bundle_body",
+                    mContext.getResources().getString(R.string.default_leave_chat_room_prompt));
+            intent.putExtra("bundle_from", Utils.getNicknameFromParticipant(participant));
+            if (Build.VERSION.SDK_INT >= 16) {
+                intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+            }
+            mContext.sendBroadcast(intent);
         }
     }
 

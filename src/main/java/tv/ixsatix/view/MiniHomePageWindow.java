@@ -370,12 +370,12 @@ public class MiniHomePageWindow extends BasePopupWindow {
         // The chat window is shown only inside these three activities, each anchored to its own
         // root layout. In any other activity it is created but never shown.
         if(mActivity instanceof AnchorLiveActivity){
-            chatMessageWindow.showAtLocation(mActivity.findViewById(R.id.anchor_live_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+            chatMessageWindow.showAtLocation((View) mActivity.findViewById(R.id.anchor_live_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
         }else if(mActivity instanceof MyLiveActivity){
-            chatMessageWindow.showAtLocation(mActivity.findViewById(R.id.my_live_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+            chatMessageWindow.showAtLocation((View) mActivity.findViewById(R.id.my_live_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
         }
         else if(mActivity instanceof  PlaybackActivity){
-            chatMessageWindow.showAtLocation(mActivity.findViewById(R.id.bottom_controller_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+            chatMessageWindow.showAtLocation((View) mActivity.findViewById(R.id.bottom_controller_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
         }
     }
 
@@ -387,12 +387,12 @@ public class MiniHomePageWindow extends BasePopupWindow {
             }
         }, mUserInfo);
         if(mActivity instanceof AnchorLiveActivity){
-            avatarPopupWindow.showAtLocation(mActivity.findViewById(R.id.anchor_live_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+            avatarPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.anchor_live_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
         }else if(mActivity instanceof MyLiveActivity){
-            avatarPopupWindow.showAtLocation(mActivity.findViewById(R.id.my_live_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+            avatarPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.my_live_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
         }
         else if(mActivity instanceof  PlaybackActivity){
-            avatarPopupWindow.showAtLocation(mActivity.findViewById(R.id.bottom_controller_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
+            avatarPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.bottom_controller_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0 , 0);
         }
     }
 

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * while gender, level and sign are ints. A missing numeric key reads as 0 and a missing string as
  * null.
  */
-public class MyUserInfo implements Serializable {
+public class ProfileInfo implements Serializable {
     @SerializedName("avatar")
     private String avatar;
 

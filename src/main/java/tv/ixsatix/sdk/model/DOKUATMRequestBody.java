@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Payment request fields with camelCase wire keys, unlike the snake_case keys of the other models.
  * The annotation strings must match exactly, including case.
  */
-public class PaymentVO implements Serializable {
+public class DOKUATMRequestBody implements Serializable {
     @SerializedName("txId")
     private String txId;
 

@@ -1,0 +1,7 @@
+package tv.ixsatix.feedback;
+
+public interface NetworkAware {
+    void onNetworkAvailable();
+
+    void onNetworkUnavailable();
+}

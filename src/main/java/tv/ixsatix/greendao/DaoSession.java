@@ -1,0 +1,36 @@
+package tv.ixsatix.greendao;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import tv.ixsatix.sdk.model.ChatMessage;
+
+/**
+ * Holds one ChatMessageDao per session, in the form greenDAO generates.
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig chatMessageDaoConfig;
+    private final ChatMessageDao chatMessageDao;
+
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        chatMessageDaoConfig = daoConfigMap.get(ChatMessageDao.class).clone();
+        chatMessageDaoConfig.initIdentityScope(type);
+
+        chatMessageDao = new ChatMessageDao(chatMessageDaoConfig, this);
+
+        registerDao(ChatMessage.class, chatMessageDao);
+    }
+
+    public ChatMessageDao getChatMessageDao() {
+        return chatMessageDao;
+    }
+}
