@@ -18,9 +18,12 @@ for aar in "$target"/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
   fi
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
-  done
+  if [ ! -f "$target/classes/.aar-$name" ]; then
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
+    done
+    touch "$target/classes/.aar-$name"
+  fi
   # AndroidX (brought by Firebase, Play services and flexbox) repeats the support library's
   # resources with other formats; the support library's own stand for both.
   if [[ $name != androidx.* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -32,17 +35,25 @@ for aar in "$target"/aars/*.aar; do
 done
 
 gen="$target/generated-sources/r"
-rm -rf "$gen"
-mkdir -p "$gen" "$base/src/main/assets"
-extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay \
-  -I "$framework" \
-  -M "$base/src/main/AndroidManifest.xml" \
-  -A "$base/src/main/assets" \
-  "${res_args[@]}" \
-  --extra-packages "$extra" \
-  -J "$gen" \
-  -F "$target/resources.ap_"
+mkdir -p "$base/src/main/assets"
+# Nothing changed since the last run: keep R as it is (so the compiler sees no stale sources).
+if [ -d "$gen" ] && [ -f "$target/resources.ap_" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/assets" \
+    "$base/src/main/AndroidManifest.xml" "$target/aar" -maxdepth 3 -newer "$target/resources.ap_" | head -n 1)" ]; then
+  skip_aapt=1
+fi
+if [ -z "${skip_aapt:-}" ]; then
+  rm -rf "$gen"
+  mkdir -p "$gen"
+  extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
+  aapt package -f -m --auto-add-overlay \
+    -I "$framework" \
+    -M "$base/src/main/AndroidManifest.xml" \
+    -A "$base/src/main/assets" \
+    "${res_args[@]}" \
+    --extra-packages "$extra" \
+    -J "$gen" \
+    -F "$target/resources.ap_"
+fi
 
 # Robolectric finds the app's manifest and resources through this file on the test class path.
 config="$target/test-classes/com/android/tools"

@@ -9,6 +9,7 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -50,6 +51,9 @@ public class SwiftLiveApplication extends Application {
                 .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(this)
                         .setMaxCacheSize(ConfigConstants.MAX_DISK_CACHE_SIZE)
                         .build())
+                // Java memory chunks and decoders: the pipeline needs none of Fresco's native code.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
                 .build();
         Fresco.initialize(this, config);
 

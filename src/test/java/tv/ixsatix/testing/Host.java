@@ -1,0 +1,232 @@
+// The host's part for tests: starts the activities the app asks for the way the system would
+// (explicit or resolved in the app's manifest, a back stack, results to the caller, finished
+// activities destroyed), and runs the main looper with its clock moving on while a test waits.
+package tv.ixsatix.testing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    /** Intents for other apps (browser, store, share targets): nothing here answers them. */
+    public final List<Intent> external = new ArrayList<>();
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app from its launcher entry, as the home screen does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent, null, -1);
+    }
+
+    public Activity start(Intent intent) {
+        return start(intent, null, -1);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity top = top();
+        return type.isInstance(top) ? (T) top : null;
+    }
+
+    /** Runs what is due on the main looper, moving its clock by the given time. */
+    public void run(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(millis));
+        looper.idle();
+        follow();
+    }
+
+    /** Waits (real time, while the app's clock runs ten times faster) until the condition holds. */
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            run(100);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; on screen: " + describe(top()));
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public <T extends Activity> T waitFor(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(top()));
+        return top(type);
+    }
+
+    /** Presses Back on the top activity. */
+    public void back() {
+        top().onBackPressed();
+        run(0);
+    }
+
+    /** Starts what the app asked for and closes what finished, until nothing changes. */
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            // Every start is logged twice by Robolectric (with and without its request code).
+            ShadowActivity.IntentForResult next = stack.isEmpty() ? null
+                    : shadowOf(top()).getNextStartedActivityForResult();
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            if (intent != null) {
+                boolean forResult = next != null && next.requestCode >= 0;
+                start(intent, forResult ? top() : null, forResult ? next.requestCode : -1);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                if (e.controller.get().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private Activity start(Intent intent, Activity caller, int requestCode) {
+        Class<? extends Activity> type = resolve(intent);
+        if (type == null) {
+            external.add(intent);
+            return null;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.size() - 1);
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(new Entry(controller, caller, intent, requestCode));
+        controller.setup();
+        showWindow(controller.get());
+        return controller.get();
+    }
+
+    /** The window manager tells a resumed activity that its window is shown. */
+    private static void showWindow(Activity activity) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        if (root != null) {
+            root.dispatchAppVisibility(true);
+        }
+    }
+
+    private void close(int index) {
+        Entry e = stack.remove(index);
+        boolean wasTop = index == stack.size();
+        Activity activity = e.controller.get();
+        if (wasTop) {
+            e.controller.pause().stop();
+        }
+        e.controller.destroy();
+        if (e.caller != null && e.requestCode >= 0 && stack.contains(entryOf(e.caller))) {
+            ShadowActivity finished = shadowOf(activity);
+            shadowOf(e.caller).receiveResult(e.intent, finished.getResultCode(), finished.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            showWindow(stack.get(stack.size() - 1).controller.restart().resume().get());
+        }
+    }
+
+    private Entry entryOf(Activity activity) {
+        for (Entry e : stack) {
+            if (e.controller.get() == activity) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> resolve(Intent intent) {
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info != null && app().getPackageName().equals(info.activityInfo.packageName)) {
+                name = info.activityInfo.name;
+            }
+        }
+        try {
+            return name == null ? null : (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The activity's name and the texts a user sees on it. */
+    public static String describe(Activity activity) {
+        if (activity == null) {
+            return "(nothing)";
+        }
+        StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        texts(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
