@@ -1,12 +1,16 @@
 // The host's part for tests: starts the activities the app asks for the way the system would
 // (explicit or resolved in the app's manifest, a back stack, results to the caller, finished
-// activities destroyed), and runs the main looper with its clock moving on while a test waits.
+// activities destroyed), runs the app's services it starts, and runs the main looper with its
+// clock moving on while a test waits.
 package tv.ixsatix.testing;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewRootImpl;
@@ -16,12 +20,18 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +53,8 @@ public final class Host {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     /** Intents for other apps (browser, store, share targets): nothing here answers them. */
     public final List<Intent> external = new ArrayList<>();
 
@@ -122,10 +134,23 @@ public final class Host {
                 start(intent, forResult ? top() : null, forResult ? next.requestCode : -1);
                 changed = true;
             }
+            Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+            }
+            Intent stopped = shadowOf(app()).getNextStoppedService();
+            if (stopped != null && stopped.getComponent() != null) {
+                ServiceController<? extends Service> running = services.remove(stopped.getComponent().getClassName());
+                if (running != null) {
+                    running.destroy();
+                }
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
                 if (e.controller.get().isFinishing()) {
-                    close(i);
+                    close(i, true);
                     changed = true;
                 }
             }
@@ -140,7 +165,7 @@ public final class Host {
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
-                close(stack.size() - 1);
+                close(stack.size() - 1, false);
             }
         }
         if (!stack.isEmpty()) {
@@ -153,6 +178,25 @@ public final class Host {
         return controller.get();
     }
 
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            external.add(intent);
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
     /** The window manager tells a resumed activity that its window is shown. */
     private static void showWindow(Activity activity) {
         ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
@@ -161,7 +205,7 @@ public final class Host {
         }
     }
 
-    private void close(int index) {
+    private void close(int index, boolean resumeNext) {
         Entry e = stack.remove(index);
         boolean wasTop = index == stack.size();
         Activity activity = e.controller.get();
@@ -173,7 +217,7 @@ public final class Host {
             ShadowActivity finished = shadowOf(activity);
             shadowOf(e.caller).receiveResult(e.intent, finished.getResultCode(), finished.getResultIntent());
         }
-        if (wasTop && !stack.isEmpty()) {
+        if (wasTop && resumeNext && !stack.isEmpty()) {
             showWindow(stack.get(stack.size() - 1).controller.restart().resume().get());
         }
     }
@@ -202,6 +246,17 @@ public final class Host {
             return name == null ? null : (Class<? extends Activity>) Class.forName(name);
         } catch (ClassNotFoundException e) {
             return null;
+        }
+    }
+
+    /** Saves a picture of the activity's window as a PNG. */
+    public static void picture(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
