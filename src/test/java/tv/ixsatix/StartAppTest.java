@@ -3,6 +3,7 @@ package tv.ixsatix;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +29,12 @@ import static org.junit.Assert.assertNotNull;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
+    @Rule
+    public final Host host = new Host();
+
     /** Also the README's start command: what a user sees first, as text and pictures under target/screens. */
     @Test
     public void launcherShowsSplashThenLoginWhenLoggedOut() throws IOException {
-        Host host = new Host();
         host.launch();
         show(host.waitFor(AdSplashActivity.class), "1-splash");
         LoginActivity login = host.waitFor(LoginActivity.class);
@@ -41,7 +44,6 @@ public class StartAppTest {
 
     @Test
     public void afterLoginHomeShowsStreamsAndChatConnects() {
-        Host host = new Host();
         MainActivity main = Flows.logIn(host, Accounts.register());
         host.waitFor("streams on the home tab", () -> {
             RecyclerView list = main.findViewById(R.id.recycler_view);

@@ -17,6 +17,7 @@ import android.view.ViewRootImpl;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public final class Host {
+public final class Host extends ExternalResource {
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -57,6 +58,19 @@ public final class Host {
     private int startId;
     /** Intents for other apps (browser, store, share targets): nothing here answers them. */
     public final List<Intent> external = new ArrayList<>();
+
+    /** After each test: the user leaves, the activities and services the app still has end. */
+    @Override
+    protected void after() {
+        while (!stack.isEmpty()) {
+            close(stack.size() - 1, false);
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        run(0);
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
