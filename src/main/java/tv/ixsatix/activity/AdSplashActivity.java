@@ -421,7 +421,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
         Bundle bundle = new Bundle();
 
-        long streamId = Long.parseLong(uri.getQueryParameter("stream_id"));
+        long streamId = Long.parseLong(uri.getQueryParameter("streamId"));
 
         bundle.putLong("stream_id", streamId);
 
