@@ -24,8 +24,4 @@ public class Tracker {
         sent.putAll(hit);
         mHits.add(sent);
     }
-
-    public List<Map<String, String>> getHits() {
-        return mHits;
-    }
 }
