@@ -117,6 +117,7 @@ final class Api {
     static final Map<Long, LinkedHashMap<Long, Long>> FOLLOWEES = new HashMap<>(), FOLLOWERS = new HashMap<>();
     static final List<GiftRec> GIFTS = new ArrayList<>();
     static final List<long[]> LIKES = new ArrayList<>(), SHARES = new ArrayList<>(); // {host|user, from|stream, n|type, time}
+    static long watchClock; // ms that PUT _test/clock moved the watch-time clock ahead (time passing in a test)
     static final Map<String, String[]> SMS = new LinkedHashMap<>(); // "nc|mobile|type" -> {code, expiry ms}
     static final List<Order> ORDERS = new ArrayList<>();
     static final List<Exchange> EXCHANGES = new ArrayList<>();
@@ -253,7 +254,11 @@ final class Api {
     }
 
     static <T> List<T> page(List<T> l, Req r, String sizeKey) {
-        int off = (int) Math.max(0, r.ql("offset", 0)), len = (int) Math.min(100, Math.max(0, r.ql(sizeKey, 20)));
+        return page(l, r, sizeKey, 20);
+    }
+
+    static <T> List<T> page(List<T> l, Req r, String sizeKey, int size) {
+        int off = (int) Math.max(0, r.ql("offset", 0)), len = (int) Math.min(100, Math.max(0, r.ql(sizeKey, size)));
         return off >= l.size() ? new ArrayList<T>() : new ArrayList<>(l.subList(off, Math.min(l.size(), off + len)));
     }
 
@@ -446,7 +451,7 @@ final class Api {
         s.viewers.add(u.id);
         tick(u);
         u.watching = s.id;
-        u.lastTick = System.currentTimeMillis();
+        u.lastTick = System.currentTimeMillis() + watchClock;
     }
 
     static void leave(St s, U u) {
@@ -457,7 +462,7 @@ final class Api {
 
     /** Adds the time since the viewer's last poll to today's watch time (capped, so a vanished viewer stops counting). */
     static void tick(U u) {
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() + watchClock;
         String today = LocalDate.now().toString();
         if (!today.equals(u.rewardDay)) {
             u.rewardDay = today;
@@ -663,6 +668,23 @@ final class Api {
                 }
             if (found == null) throw new Fail(404, 10002, "No code sent to this number");
             return Shapes.obj("code", found, "type", Integer.parseInt(type));
+        });
+        // -- test only: what the server holds that no app call reads back, and settings a test changes --
+        on("*GET _test/push_token/{}", (r, p) -> Shapes.obj("registration_token", user(p[0]).pushToken));
+        on("*GET _test/feedback", (r, p) -> Shapes.arr(FEEDBACK));
+        on("*GET _test/reports", (r, p) -> Shapes.arr(REPORTS));
+        // stand-in for the back office that reviews and pays out withdrawals: 0 paid, 3 rejected, 5 pay failed
+        on("*POST _test/withdraw_review/{}", (r, p) -> {
+            for (Withdraw w : WITHDRAWS) if (w.id == Long.parseLong(p[0])) w.status = (int) r.ql("status", 0);
+            return null;
+        });
+        on("*PUT _test/clock", (r, p) -> {
+            watchClock += lng(r.json(), "seconds", 0) * 1000;
+            return null;
+        });
+        on("*PUT _test/settings", (r, p) -> {
+            for (Map.Entry<String, JsonElement> e : r.json().entrySet()) settings.add(e.getKey(), e.getValue());
+            return null;
         });
 
         // -- account --
@@ -1054,8 +1076,8 @@ final class Api {
             String phone = r.q("phone_number");
             if (phone == null || !phone.matches("\\d{6,15}")) throw bad("Invalid phone number");
             o.status = 3;
-            issueCode("", phone, 4); // the carrier's payment code; the carrier never confirms here
-            return null;
+            // the carrier's payment code, also sent by SMS; the user texts it to the carrier, which never confirms here
+            return Shapes.upointCode(issueCode("", phone, 4));
         });
 
         // -- streams --
@@ -1137,7 +1159,7 @@ final class Api {
             if (r.me.watching == s.id) tick(r.me);
             List<U> l = new ArrayList<>();
             for (long id : s.members) l.add(USERS.get(id));
-            if (r.q("length") != null) l = page(l, r, "length");
+            l = page(l, r, "length", 10); // without paging: the first page of 10
             return Shapes.watchers(s, r.me, l, r.me.rewardDay != null && r.me.rewardDay.equals(LocalDate.now().toString()) ? r.me.watchMs / 1000 : 0);
         });
         on("POST v1/bulletin/{}", (r, p) -> {
@@ -1186,7 +1208,7 @@ final class Api {
             say(s, 7, r.me, m -> m.addProperty("likes", n));
             return null;
         });
-        on("*GET v1/gifts", (r, p) -> { // open: LiveUIFragment may send its user agent as the token
+        on("GET v1/gifts", (r, p) -> {
             String v = setting("gift_version");
             return Shapes.obj("current_version", v, "gifts", v.equals(r.q("version")) ? null : seedArr("gifts"));
         });

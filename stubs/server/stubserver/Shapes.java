@@ -60,7 +60,7 @@ final class Shapes {
         return obj("honors", Api.ids(u, "honor"), "levels", Api.ids(u, "level"));
     }
 
-    /** User; wallets only for the user itself. */
+    /** User; wallets only for the user itself; is_moderator: the viewer made this user a moderator of their rooms. */
     static JsonObject user(Api.U u, Api.U viewer) {
         boolean self = viewer != null && viewer.id == u.id;
         JsonArray honors = Api.ids(u, "honor");
@@ -72,7 +72,7 @@ final class Shapes {
                 "im_user_id", u.imUserId(), "gift_received", u.received, "gift_sent", u.giftSent,
                 "total_spent_coin", u.spent, "total_followee", Api.followees(u.id).size(),
                 "total_follower", Api.followers(u.id).size(), "liked_count", u.likes, "is_star", u.isStar,
-                "is_moderator", 0, "user_privileges", privileges(u),
+                "is_moderator", viewer != null && viewer.moderators.contains(u.id) ? 1 : 0, "user_privileges", privileges(u),
                 "privilege_code", honors.size() > 0 ? honors.get(0).getAsInt() : 0,
                 "is_authed_as_host", u.authStatus == 2, "follows", Api.followees(u.id).size(), "likes", u.likes);
     }
@@ -193,6 +193,11 @@ final class Shapes {
     /** DOKUResponse */
     static JsonObject doku(String code, String payCode, String msg) {
         return obj("response_code", code, "pay_code", payCode, "response_msg", msg);
+    }
+
+    /** UPoint payment/upoint/generate_smscode: the code the user texts to the carrier. */
+    static JsonObject upointCode(String code) {
+        return obj("sms_code", code);
     }
 
     /** ExchangeRecord */

@@ -60,11 +60,11 @@ final class Web {
         return out.toByteArray();
     }
 
-    /** img.sample.example: uploads and seed images by path; "<path>_WxH.<ext>" serves the original. */
+    /** img.sample.example: uploads, seed images and the Twitter stand-in's avatars by path; "<path>_WxH.<ext>" serves the original. */
     static void image(Req r) throws Exception {
         String path = r.path.replaceAll("_\\d+x\\d+\\.\\w+$", "");
         Object[] f = Api.FILES.get(path);
-        if (f == null && path.startsWith("seed/") && path.matches(".+\\.(png|jpg|jpeg)")) {
+        if (f == null && path.matches("(seed|twitter)/.+\\.(png|jpg|jpeg)")) {
             String ext = path.substring(path.lastIndexOf('.') + 1);
             f = new Object[]{typeOf(ext), picture(path, ext)};
             Api.FILES.put(path, f);
@@ -165,7 +165,7 @@ final class Web {
                 Api.U u = Api.USERS.get(Long.parseLong(ref.group(1)));
                 if (u == null) throw new Fail(404, 10002, "No such user");
                 String url = r.env.webBase() + "/" + r.path, msg = u.nickname + " invites you to watch live streams";
-                String link = "toblive.tv://app/referral?share_type=TYPE&share_message=" + enc(msg) + "&share_url=" + enc(url) + "&share_img=" + enc(u.avatar);
+                String link = "toblive.tv://referral?share_type=TYPE&share_message=" + enc(msg) + "&share_url=" + enc(url) + "&share_img=" + enc(u.avatar);
                 r.html(200, doc(lang, "Invite friends", who + "<p>" + esc(msg) + " (ID " + u.publicId() + ").</p>"
                         + "<p><a href=\"" + esc(link.replace("TYPE", "facebook")) + "\">Share on Facebook</a></p>"
                         + "<p><a href=\"" + esc(link.replace("TYPE", "twitter")) + "\">Share on Twitter</a></p>"));

@@ -6,6 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +25,7 @@ public final class Accounts {
 
     public static final String NATIONAL_CODE = "62";
     public static final String PASSWORD = "secret123";
+    public static final String IM_PASSWORD = "YOUR_IM_PASSWORD";
     private static final Random RANDOM = new Random();
 
     public static final class Account {
@@ -30,6 +36,18 @@ public final class Accounts {
     }
 
     private Accounts() {
+    }
+
+    /** A plain Smack client of this account on the XMPP server, registered in-band with the password every app client uses. */
+    public static XMPPTCPConnection chat(Account account) throws Exception {
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName(Constants.mXMPPServerUrl)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setResource("peer").build());
+        connection.connect();
+        AccountManager.getInstance(connection).createAccount(account.imUserId, IM_PASSWORD);
+        connection.login(account.imUserId, IM_PASSWORD);
+        return connection;
     }
 
     /** A fresh phone number nobody has registered yet. */

@@ -2,7 +2,10 @@
 package tv.ixsatix.testing;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import tv.ixsatix.R;
 import tv.ixsatix.activity.LoginActivity;
@@ -34,5 +37,39 @@ public final class Flows {
         type(login, R.id.password, Accounts.PASSWORD);
         tap(host, R.id.login_btn);
         return host.waitFor(MainActivity.class);
+    }
+
+    /** Waits until a shown view with this id (holding this text, when not null) is under root, e.g. a list row. */
+    public static View await(Host host, View root, int id, String text) {
+        View[] found = new View[1];
+        host.waitFor(root.getResources().getResourceEntryName(id) + (text == null ? "" : " with " + text),
+                () -> (found[0] = find(root, id, text)) != null);
+        return found[0];
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id && (text == null || find(view, 0, text) != null)) {
+            return view;
+        }
+        if (id == 0 && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View v = find(((ViewGroup) view).getChildAt(i), id, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the "me" tab and, once my profile has loaded there, taps one of its entries. */
+    public static void openFromMe(Host host, int entryId) {
+        tap(host, R.id.main_tab_me);
+        host.waitFor("my profile", () -> ((TextView) host.top().findViewById(R.id.public_id)).length() > 0);
+        tap(host, entryId);
     }
 }

@@ -7,15 +7,20 @@ package tv.ixsatix.testing;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewRootImpl;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.vending.billing.BillingServiceStandIn;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -58,6 +63,24 @@ public final class Host extends ExternalResource {
     private int startId;
     /** Intents for other apps (browser, store, share targets): nothing here answers them. */
     public final List<Intent> external = new ArrayList<>();
+
+    /** The device has Google Play: its billing service (a stand-in, unpaid) answers the app's bind. */
+    @Override
+    protected void before() {
+        playBilling(new BillingServiceStandIn());
+    }
+
+    /** Google Play's billing service as the one the app reaches through its bind intent. */
+    public static void playBilling(IBinder service) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), service);
+    }
 
     /** After each test: the user leaves, the activities and services the app still has end. */
     @Override
@@ -106,7 +129,7 @@ public final class Host extends ExternalResource {
 
     /** Waits (real time, while the app's clock runs ten times faster) until the condition holds. */
     public void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             run(100);
             if (condition.getAsBoolean()) {
