@@ -83,7 +83,7 @@ public class InstagramActivity extends AppCompatActivity {
                 return true;
             }
         });
-        webView.loadUrl(String.format(AUTHORIZE_URL, CLIENT_ID, Uri.encode(REDIRECT_URI)));
+        webView.loadUrl(String.format(AUTHORIZE_URL, Uri.encode(CLIENT_ID), Uri.encode(REDIRECT_URI)));
     }
 
     private void getInsInfo(String code) {
