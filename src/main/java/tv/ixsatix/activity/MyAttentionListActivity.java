@@ -614,10 +614,11 @@ public class MyAttentionListActivity extends AppCompatActivity implements
             switch (msg.what) {
                 case FOLLOW_SUCCESS:
                     ClientManager.getInstance().refreshClient();
-                    // Only the row view held in addAttention changes. The list data stays as
-                    // loaded until the next resume or refresh.
+                    // The row's icon turns gray and the row is marked followed, so the next tap
+                    // opens the profile instead of sending another follow.
                     addAttention.setImageResource(R.mipmap.ic_more_gray);
                     Toast.makeText(mActivity, mActivity.getResources().getString(R.string.follow_success), Toast.LENGTH_SHORT).show();
+                    mAttentionFans.setFollowed(true);
                     break;
 
                 case FOLLOW_FAILED:

@@ -386,7 +386,7 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
     }
 
     private void loadTrendingInfo() {
-        // Set before the request, so the response handler already sees it as true.
+        // Only marks the first load done: this screen adds no header row to the list.
         isInitedHeader = true;
         loadStreamList();
     }
@@ -430,10 +430,9 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                                         mLiveRecyclerListAdapter.setLoadMore(false);
                                     } else {
                                         mLiveRecyclerListAdapter.setLoadMore(true);
-                                        if (isInitedHeader) {
-                                            // The next page starts at the adapter count minus one,
-                                            // clamped at 0. For example, a count of 21 gives a
-                                            // start of 20.
+                                        if (mLiveRecyclerListAdapter.isHeader(0)) {
+                                            // A header row is not a stream, so the next page
+                                            // starts at the adapter count minus one.
                                             startIndex = mLiveRecyclerListAdapter.getItemCount() - 1;
                                             if (startIndex < 0)
                                                 startIndex = 0;

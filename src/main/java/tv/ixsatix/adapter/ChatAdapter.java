@@ -92,8 +92,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addChatMessage(ChatMessage message) {
         if (message != null) {
             messageList.add(message);
-            // The message is appended at the end, and the refresh targets only the new last index.
-            notifyItemChanged(messageList.size() - 1);
+            notifyItemInserted(messageList.size() - 1);
         }
     }
 

@@ -122,7 +122,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             millionairesList.addAll(millionaires);
         }
         streamList.add(1, null);
-        notifyItemChanged(1);
+        notifyItemInserted(1);
     }
 
     public void addStreams(List<StreamDetail> streams) {

@@ -77,14 +77,15 @@ public class ModeratorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Removes the row at position and announces only that removal. Rows after it keep the
-     * positions they were bound with until rebound. A negative position throws.
+     * Removes the row at position, then rebinds the rows after it so their holders get their new
+     * positions. A negative position throws.
      */
     public void cancelModerator(int position){
         if (position < moderators.size()){
             moderators.remove(position);
         }
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, moderators.size() - position);
     }
 
     public boolean isLoadMore(){

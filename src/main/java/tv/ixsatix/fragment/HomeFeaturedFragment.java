@@ -462,14 +462,13 @@ public class HomeFeaturedFragment extends BasePageFragment implements SwipeRefre
 
                                     // A page of exactly 20 keeps paging on, so one more request
                                     // follows; if that comes back empty, the append path keeps the
-                                    // rows already shown. startIndex is taken from getItemCount(),
-                                    // so the offset is whatever row count the adapter reports at
-                                    // that point.
+                                    // rows already shown. startIndex counts stream rows only, so
+                                    // the organization header row is left out.
                                     if (streamList.size() < 20) {
                                         mLiveRecyclerListAdapter.setLoadMore(false);
                                     } else {
                                         mLiveRecyclerListAdapter.setLoadMore(true);
-                                        startIndex = mLiveRecyclerListAdapter.getItemCount();
+                                        startIndex = mLiveRecyclerListAdapter.getItemCount() - (mLiveRecyclerListAdapter.isHeader(0) ? 1 : 0);
                                     }
 
                                 } else {

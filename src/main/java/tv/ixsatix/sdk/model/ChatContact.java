@@ -25,7 +25,7 @@ public class ChatContact implements Serializable {
     @SerializedName("last_message")
     private String lastMessage;
     @SerializedName("last_timestamp")
-    private Long lastTimestamp;
+    private long lastTimestamp;
 
     public Long getId() {
         return id;
@@ -87,11 +87,11 @@ public class ChatContact implements Serializable {
         this.lastMessage = lastMessage;
     }
 
-    public Long getLastTimestamp() {
+    public long getLastTimestamp() {
         return lastTimestamp;
     }
 
-    public void setLastTimestamp(Long lastTimestamp) {
+    public void setLastTimestamp(long lastTimestamp) {
         this.lastTimestamp = lastTimestamp;
     }
 }
