@@ -525,6 +525,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                         chatMessage.setMessage(AnchorLiveActivity.this.getResources().
                                 getString(R.string.default_enter_chat_room_prompt));
                         chatMessage.setType(-1);
+                        addMyChatMessage(chatMessage);
                     }
                     break;
                 case MSG_STREAM_DISPLAY:
@@ -735,9 +736,8 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
     }
 
     /**
-     * When extras are present, notificationMsg is always rebuilt. It comes from the JPush JSON
-     * only when isJpush is set and no serialized message was passed. Otherwise it comes from plain
-     * stream_id/host_id extras, which also replace a passed notification_msg.
+     * When extras are present, a passed notification_msg is kept. Without one, it comes from the
+     * JPush JSON when isJpush is set, otherwise from plain stream_id/host_id extras.
      */
     private void getIntentExtras(Intent intent) {
         L.i("AnchorLiveActivity getIntentExtras");
@@ -761,7 +761,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (notificationMsg == null) {
                 notificationMsg = new NotificationMsg();
                 notificationMsg.setStreamId(bundle.getString("stream_id"));
                 notificationMsg.setHostId(bundle.getString("host_id"));
@@ -1253,7 +1253,8 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
         if (cm != null) {
             StreamClient streamClient = cm.getStreamClient();
             if (streamClient != null) {
-                Call<WatcherCluster> call = streamClient.listMembers(mAuthToken, mStreamId);
+                Call<WatcherCluster> call = loadFromOnRefresh ? streamClient.listMembers(mAuthToken, mStreamId)
+                        : streamClient.listMembers(mAuthToken, mStreamId, startIndex, 10);
 
                 call.enqueue(new Callback<WatcherCluster>() {
                     @Override
@@ -1587,6 +1588,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
         avatarAdapter = new AvatarAdapter();
         avatarAdapter.setOnItemClickListener(clickAvatarListener);
         avatarContainer.setAdapter(avatarAdapter);
+        avatarContainer.addOnScrollListener(onScrollListener);
 
         liveCoinParent.setOnClickListener(clickListener);
     }

@@ -725,7 +725,7 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
         if (mConnection == null) {
             L.e(LOG_TAG + " mConnection is null");
         } else {
-            mConnection.exitFromChatRoom(Constants.mChatRoomId);
+            mConnection.exitFromChatRoom(mChatRoomId);
         }
     }
 
@@ -775,7 +775,6 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
                     closeRoom = true;
                     closeMyLive();
                     mActivity.finish();
-                    Constants.mChatRoomId = null;
                 }
                 break;
                 default:
@@ -861,7 +860,7 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
                     L.i(LOG_TAG + " local gift version: " + localGiftCluster.getCurrentVersion());
                     call = streamClient.getGiftList(mAuthToken, localGiftCluster.getCurrentVersion());
                 } else {
-                    call = streamClient.getGiftList(Utils.getUserAgent(mActivity), Utils.getLocaleLanguage());
+                    call = streamClient.getGiftList(mAuthToken);
                 }
                 call.enqueue(new Callback<GiftCluster>() {
                     @Override
@@ -1746,7 +1745,6 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
     public void onDestroy() {
         DanMu.destroy();
         super.onDestroy();
-        Constants.mChatRoomId = null;
         if (mReceiver != null) {
             mActivity.unregisterReceiver(mReceiver);
         }

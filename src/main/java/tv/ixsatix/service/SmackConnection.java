@@ -493,6 +493,7 @@ public class SmackConnection implements
         L.i("SmackConnection disconnect()");
         if (mConnection != null) {
             L.i("SmackConnection mConnection is not null");
+            PingRoomManager.getInstanceFor(mConnection).maybeStopPingRoomTask();
             mConnection.disconnect();
             // The state is set here only if a connection existed. If mConnection is null, the
             // existing value stays.
@@ -961,11 +962,13 @@ public class SmackConnection implements
             L.e("SmackConnection multiUserChat is null");
         }else {
             // The leave callbacks fire only when the leave call itself returns or throws. A
-            // failure to look up the room reports through the catch above.
+            // failure to look up the room reports through the catch above. Leaving a room other
+            // than the recorded one (Constants.mChatRoomId) reports no success, so it does not stop
+            // the pings of the screen that now owns the connection.
             multiUserChat.addMessageListener(this);
             try {
                 multiUserChat.leave();
-                if (mSmackConnectionCallback != null){
+                if (mSmackConnectionCallback != null && chatRoomId.equals(Constants.mChatRoomId)){
                     mSmackConnectionCallback.leaveSuccess();
                 }
             }catch (Exception e) {

@@ -171,8 +171,7 @@ public class GiftShowManager {
                     final GiftEntity gift = showVo.getGift();
 
                     View giftView = giftCon.findViewWithTag(String.valueOf(senderId)
-                            + ":" + String.valueOf(gift.getGiftId()) + ":"
-                            + System.currentTimeMillis());
+                            + ":" + String.valueOf(gift.getGiftId()));
 
                     // giftNumAnim and its listener are shared. Whichever gift set the listener
                     // last decides the delay of the next poll.
@@ -229,8 +228,7 @@ public class GiftShowManager {
                         // set below apply when addView runs.
                         giftView = LayoutInflater.from(mActivity).inflate(
                                 R.layout.item_display_gift,  giftCon, false);
-                        giftView.setTag(String.valueOf(senderId) + ":"
-                                + String.valueOf(gift.getGiftId() + ":" + System.currentTimeMillis()));
+                        giftView.setTag(String.valueOf(senderId) + ":" + String.valueOf(gift.getGiftId()));
                         final SimpleDraweeView avatar = (SimpleDraweeView) giftView.findViewById(R.id.avatar);
                         avatar.setController(Utils.getDraweeController(senderAvatar + "_80x80." + 
                         Utils.getSuffixName(senderAvatar), avatar));
