@@ -168,9 +168,8 @@ public class DiamondExchangeActivity extends AppCompatActivity implements SwipeR
                     callPackage.enqueue(new Callback< Void >() {
                         @Override
                         public void onResponse(Call< Void > call, Response< Void > response) {
-                            // Retrofit delivers every HTTP status to onResponse; only transport
-                            // errors reach onFailure.
-                            Toast.makeText(DiamondExchangeActivity.this, getResources().getString(R.string.exchange_success), Toast.LENGTH_SHORT).show();
+                            // Only a 200 is a done exchange; a refusal (e.g. too few diamonds) is a failure.
+                            Toast.makeText(DiamondExchangeActivity.this, getResources().getString(response.code() == 200 ? R.string.exchange_success : R.string.exchange_fail), Toast.LENGTH_SHORT).show();
                             getWalletBalance();
                         }
 

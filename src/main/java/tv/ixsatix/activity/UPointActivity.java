@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
@@ -212,12 +214,12 @@ public class UPointActivity extends AppCompatActivity
             if (chargeClient != null)
             {
                 loadingBar.setVisibility(View.VISIBLE);
-                Call<Void> call = chargeClient.getUPointSmsCode(token, transactionId, mobileNumberView.getText().toString(),
+                Call<JsonObject> call = chargeClient.getUPointSmsCode(token, transactionId, mobileNumberView.getText().toString(),
                                                                 String.valueOf((int) totalAmount), packageName, String.valueOf(userId));
-                call.enqueue(new Callback<Void>()
+                call.enqueue(new Callback<JsonObject>()
                 {
                     @Override
-                    public void onResponse(Call<Void> call, Response<Void> response)
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
                     {
                         L.i(LOG_TAG + " onResponse.code: " + response.code());
                         loadingBar.setVisibility(View.GONE);
@@ -226,6 +228,7 @@ public class UPointActivity extends AppCompatActivity
                         if (response.code() == 200)
                         {
                             upointResponseLayout.setVisibility(View.GONE);
+                            smsCode = response.body().get("sms_code").getAsString();
                             Toast.makeText(mActivity, getResources().getString(R.string.upoint_sms_code_has_sent), Toast.LENGTH_LONG).show();
                         }
                         else
@@ -261,7 +264,7 @@ public class UPointActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onFailure(Call<Void> call, Throwable t)
+                    public void onFailure(Call<JsonObject> call, Throwable t)
                     {
                         L.e(LOG_TAG + " onFailure.t: " + t.getMessage());
                         // A network failure only hides the progress bar; the user gets no message.

@@ -77,9 +77,8 @@ public class PaymentRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addPaymentRecordList(List<PaymentRecord> paymentRecordList) {
         if (paymentRecordList != null && paymentRecordList.size() > 0) {
-            // The new batch goes in front of existing rows, e.g. [A, B] plus [C, D] gives [C, D,
-            // A, B].
-            mPaymentRecordList.addAll(0, paymentRecordList);
+            // The next page goes after the rows shown, e.g. [A, B] plus [C, D] gives [A, B, C, D].
+            mPaymentRecordList.addAll(paymentRecordList);
             notifyDataSetChanged();
         }
     }

@@ -206,7 +206,7 @@ public class ExchangeRecordFragment extends BasePageFragment implements SwipeRef
                                     exchangeRecordAdapter.setLoadMore(false);
                                 } else {
                                     exchangeRecordAdapter.setLoadMore(true);
-                                    startIndex = exchangeRecordAdapter.getItemCount() - 1;
+                                    startIndex = exchangeRecordAdapter.getItemCount();
                                 }
                             }else {
                                 showEmptyView(true);

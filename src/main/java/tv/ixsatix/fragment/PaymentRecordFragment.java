@@ -183,10 +183,13 @@ public class PaymentRecordFragment extends BasePageFragment implements SwipeRefr
                             PaymentRecordList recordList = response.body();
                             List<PaymentRecord> records = recordList.getList();
                             // An empty or missing list clears the adapter and shows the empty
-                            // view. This happens on an appended page too.
+                            // view; an empty next page only ends the paging.
                             if (records == null || records.size() == 0) {
-                                paymentRecordAdapter.clearMillionaires();
-                                showEmptyView(true);
+                                if (loadFromOnRefresh) {
+                                    paymentRecordAdapter.clearMillionaires();
+                                    showEmptyView(true);
+                                }
+                                paymentRecordAdapter.setLoadMore(false);
                             } else {
                                 showEmptyView(false);
                                 if (loadFromOnRefresh) {
@@ -200,9 +203,9 @@ public class PaymentRecordFragment extends BasePageFragment implements SwipeRefr
                                     paymentRecordAdapter.setLoadMore(false);
                                 } else {
                                     paymentRecordAdapter.setLoadMore(true);
-                                    // The next offset comes from the adapter's item count minus
-                                    // one. For example, an item count of 21 gives offset 20.
-                                    startIndex = paymentRecordAdapter.getItemCount() - 1;
+                                    // The next offset is the adapter's item count (no header
+                                    // row). For example, an item count of 20 gives offset 20.
+                                    startIndex = paymentRecordAdapter.getItemCount();
                                 }
                             }
                         } else {

@@ -207,13 +207,16 @@ public class WithdrawRecordFragment extends BasePageFragment implements SwipeRef
                                         paymentRecordAdapter.setLoadMore(false);
                                     } else {// 分页增加
                                         paymentRecordAdapter.setLoadMore(true);
-                                        startIndex = paymentRecordAdapter.getItemCount()-1;
+                                        startIndex = paymentRecordAdapter.getItemCount();
                                     }
                                 } else {//没有数据
-                                    // An empty page clears everything already shown and shows the
-                                    // empty view, even after earlier pages.
-                                    paymentRecordAdapter.clearMillionaires();
-                                    showEmptyView(true);
+                                    // An empty first page clears the list and shows the empty
+                                    // view; an empty next page only ends the paging.
+                                    if (loadFromOnRefresh) {
+                                        paymentRecordAdapter.clearMillionaires();
+                                        showEmptyView(true);
+                                    }
+                                    paymentRecordAdapter.setLoadMore(false);
                                 }
 
                             } else {

@@ -1,5 +1,7 @@
 package tv.ixsatix.sdk.client;
 
+import com.google.gson.JsonObject;
+
 import java.util.List;
 
 import okhttp3.RequestBody;
@@ -139,7 +141,7 @@ public interface ChargeClient {
      * send request to upoint backend to get the sms code
      */
     @GET("payment/upoint/generate_smscode")
-    Call<Void> getUPointSmsCode(@Header("X-Auth-Token") String accessToken,
+    Call<JsonObject> getUPointSmsCode(@Header("X-Auth-Token") String accessToken,
                                 @Query("trx_id") String trx_id,
                                 @Query("phone_number") String phone_number,
                                 @Query("amount") String amount,

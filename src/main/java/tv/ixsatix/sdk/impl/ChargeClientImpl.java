@@ -2,6 +2,8 @@ package tv.ixsatix.sdk.impl;
 
 import android.content.Context;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -195,7 +197,7 @@ public class ChargeClientImpl implements ChargeClient {
     }
 
     @Override
-    public Call<Void> getUPointSmsCode(@Header("X-Auth-Token") String authToken, @Query("trx_id") String trxId, @Query("phone_number") String phoneNumber, @Query("amount") String amount, @Query("item") String item, @Query("user_id") String userId) {
+    public Call<JsonObject> getUPointSmsCode(@Header("X-Auth-Token") String authToken, @Query("trx_id") String trxId, @Query("phone_number") String phoneNumber, @Query("amount") String amount, @Query("item") String item, @Query("user_id") String userId) {
         // All six values are Strings. Any that is null is left out of the query by Retrofit.
         return chargeClientForPayment.getUPointSmsCode(authToken,trxId,phoneNumber,amount,item,userId);
     }
