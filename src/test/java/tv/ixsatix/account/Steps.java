@@ -19,12 +19,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
 import tv.ixsatix.R;
 import tv.ixsatix.activity.MainActivity;
+import tv.ixsatix.fragment.MainPersonalFragment;
 import tv.ixsatix.testing.Accounts;
 import tv.ixsatix.testing.Host;
 
@@ -93,7 +95,18 @@ final class Steps {
     static void meTab(Host host, MainActivity main) {
         main.findViewById(R.id.main_tab_me).performClick();
         host.waitFor("my profile", () -> main.findViewById(R.id.public_id) != null
-                && ((TextView) main.findViewById(R.id.public_id)).length() > 0);
+                && ((TextView) main.findViewById(R.id.public_id)).length() > 0 && profileLoaded(main));
+    }
+
+    /** Whether the me tab holds my editable profile (it shows nothing of it until an edit screen opens). */
+    private static boolean profileLoaded(MainActivity main) {
+        try {
+            Field profile = MainPersonalFragment.class.getDeclaredField("myProfile");
+            profile.setAccessible(true);
+            return profile.get(main.getSupportFragmentManager().findFragmentByTag(MainPersonalFragment.class.getName())) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A 800x600 photo as a gallery app hands it over. */
