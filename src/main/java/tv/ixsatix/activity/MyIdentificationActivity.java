@@ -34,7 +34,6 @@ import retrofit2.Response;
 import tv.ixsatix.R;
 import tv.ixsatix.sdk.ClientManager;
 import tv.ixsatix.sdk.client.UserClient;
-import tv.ixsatix.sdk.model.ErrorMessage;
 import tv.ixsatix.sdk.model.UserHostAuthInfo;
 import tv.ixsatix.utils.JsonUtils;
 import tv.ixsatix.utils.L;
@@ -135,7 +134,7 @@ public class MyIdentificationActivity extends AppCompatActivity {
                 if (response.code() == 200 && response.body() != null) {
                     showStatus(response.body());
                 } else {
-                    showError(response);
+                    Utils.showErrorMessage(mActivity, response);
                 }
             }
 
@@ -205,7 +204,7 @@ public class MyIdentificationActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     uploaded[side] = true;
                 } else {
-                    showError(response);
+                    Utils.showErrorMessage(mActivity, response);
                 }
             }
 
@@ -239,7 +238,7 @@ public class MyIdentificationActivity extends AppCompatActivity {
                     Toast.makeText(mActivity, R.string.my_income_please_wait, Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    showError(response);
+                    Utils.showErrorMessage(mActivity, response);
                 }
             }
 
@@ -248,20 +247,5 @@ public class MyIdentificationActivity extends AppCompatActivity {
                 Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    private void showError(Response<?> response) {
-        try {
-            ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
-            if (errorMessage != null) {
-                if (errorMessage.getErrorCode() == 100017L || errorMessage.getErrorCode() == 100056L
-                        || errorMessage.getErrorCode() == 100057L) {
-                    Utils.reLogin(mActivity);
-                }
-                Toast.makeText(mActivity, errorMessage.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }

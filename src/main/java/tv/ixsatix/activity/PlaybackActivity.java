@@ -30,10 +30,8 @@ import retrofit2.Response;
 import tv.ixsatix.R;
 import tv.ixsatix.sdk.ClientManager;
 import tv.ixsatix.sdk.model.ChatContact;
-import tv.ixsatix.sdk.model.ErrorMessage;
 import tv.ixsatix.sdk.model.StreamDetail;
 import tv.ixsatix.sdk.model.User;
-import tv.ixsatix.utils.JsonUtils;
 import tv.ixsatix.utils.L;
 import tv.ixsatix.utils.Utils;
 import tv.ixsatix.view.MiniHomePageWindow;
@@ -129,18 +127,7 @@ public class PlaybackActivity extends AppCompatActivity {
                     startPlay();
                     return;
                 }
-                try {
-                    ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
-                    if (errorMessage != null) {
-                        if (errorMessage.getErrorCode() == 100017L || errorMessage.getErrorCode() == 100056L
-                                || errorMessage.getErrorCode() == 100057L) {
-                            Utils.reLogin(mActivity);
-                        }
-                        Toast.makeText(mActivity, errorMessage.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                Utils.showErrorMessage(mActivity, response);
             }
 
             @Override

@@ -59,11 +59,9 @@ import tv.ixsatix.activity.PaymentActivity;
 import tv.ixsatix.activity.SettingActivity;
 import tv.ixsatix.sdk.ClientManager;
 import tv.ixsatix.sdk.client.UserClient;
-import tv.ixsatix.sdk.model.ErrorMessage;
 import tv.ixsatix.sdk.model.ProfileInfo;
 import tv.ixsatix.sdk.model.ProfileRequestBody;
 import tv.ixsatix.sdk.model.UserInfo;
-import tv.ixsatix.utils.JsonUtils;
 import tv.ixsatix.utils.L;
 import tv.ixsatix.utils.Utils;
 import tv.ixsatix.view.CustomTextView;
@@ -182,7 +180,7 @@ public class MainPersonalFragment extends Fragment {
                         updateUI();
                     }
                 } else {
-                    showError(response);
+                    Utils.showErrorMessage(mActivity, response);
                 }
             }
 
@@ -205,7 +203,7 @@ public class MainPersonalFragment extends Fragment {
                 if (response.code() == 200 && response.body() != null) {
                     myProfile = response.body();
                 } else {
-                    showError(response);
+                    Utils.showErrorMessage(mActivity, response);
                 }
             }
 
@@ -422,7 +420,7 @@ public class MainPersonalFragment extends Fragment {
                     loadMyInfo();
                     loadMyProfile();
                 } else {
-                    showError(response);
+                    Utils.showErrorMessage(mActivity, response);
                 }
             }
 
@@ -432,20 +430,5 @@ public class MainPersonalFragment extends Fragment {
                 Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    private void showError(Response<?> response) {
-        try {
-            ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
-            if (errorMessage != null) {
-                if (errorMessage.getErrorCode() == 100017L || errorMessage.getErrorCode() == 100056L
-                        || errorMessage.getErrorCode() == 100057L) {
-                    Utils.reLogin(mActivity);
-                }
-                Toast.makeText(mActivity, errorMessage.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }

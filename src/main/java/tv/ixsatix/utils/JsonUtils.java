@@ -15,15 +15,7 @@ public final class JsonUtils {
     }
 
     public static <T> T fromJson(String json, Class<T> cls) {
-        if (json == null || json.isEmpty()) {
-            return null;
-        }
-        try {
-            return GSON.fromJson(json, cls);
-        } catch (JsonParseException e) {
-            L.e("JsonUtils fromJson: " + e.getMessage());
-            return null;
-        }
+        return fromJson(json, (Type) cls);
     }
 
     public static <T> T fromJson(String json, Type type) {

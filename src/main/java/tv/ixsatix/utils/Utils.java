@@ -1102,6 +1102,25 @@ public class Utils {
     }
 
     /**
+     * Shows the server's error message from a refused call; an expired or ended session
+     * (100017, 100056, 100057) also goes back to the login.
+     */
+    public static void showErrorMessage(Activity activity, Response<?> response) {
+        try {
+            ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
+            if (errorMessage != null) {
+                if (errorMessage.getErrorCode() == 100017L || errorMessage.getErrorCode() == 100056L
+                        || errorMessage.getErrorCode() == 100057L) {
+                    reLogin(activity);
+                }
+                Toast.makeText(activity, errorMessage.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Ends the session in this order: stored ids, API clients, logout broadcast, gift cache, image
      * caches, chat service, and finally the login screen as a new task. A null activity does
      * nothing.
