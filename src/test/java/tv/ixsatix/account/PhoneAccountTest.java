@@ -103,7 +103,7 @@ public class PhoneAccountTest {
         Flows.type(reg, R.id.phone_number, mobile);
         Flows.type(reg, R.id.password, Accounts.PASSWORD);
         Flows.tap(host, R.id.get_identifying_code);
-        String code = Steps.sms(host, Accounts.NATIONAL_CODE, mobile);
+        String code = Accounts.sms(host, Accounts.NATIONAL_CODE, mobile);
         assertFalse("sign-up needs the code", reg.findViewById(R.id.register_btn).isEnabled());
         Flows.type(reg, R.id.identifying_code, code.equals("000000") ? "111111" : "000000");
         Flows.tap(host, R.id.register_btn);
@@ -125,7 +125,7 @@ public class PhoneAccountTest {
         ForgetPwdActivity forget = host.waitFor(ForgetPwdActivity.class);
         Flows.type(forget, R.id.phone_number, a.mobile);
         Flows.tap(host, R.id.get_identifying_code);
-        String code = Steps.sms(host, Accounts.NATIONAL_CODE, a.mobile);
+        String code = Accounts.sms(host, Accounts.NATIONAL_CODE, a.mobile);
         Flows.type(forget, R.id.password, "newpass99");
         Flows.type(forget, R.id.identifying_code, code.equals("000000") ? "111111" : "000000");
         Flows.tap(host, R.id.correct_password);

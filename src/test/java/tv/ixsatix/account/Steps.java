@@ -62,21 +62,6 @@ final class Steps {
         ShadowToast.reset();
     }
 
-    /** The SMS code the server sent to this number, once it was sent. */
-    static String sms(Host host, String nationalCode, String mobile) {
-        String[] code = new String[1];
-        host.waitFor("SMS to " + mobile, () -> {
-            try {
-                code[0] = Accounts.call("GET", "_test/sms?national_code=" + nationalCode + "&mobile=" + mobile, null, null)
-                        .getAsJsonObject().get("code").getAsString();
-                return true;
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
-        return code[0];
-    }
-
     /** Registers a number under this country code through the server's REST, as Accounts.register() does. */
     static String register(Host host, String nationalCode) {
         String mobile = Accounts.newMobile();
@@ -86,7 +71,7 @@ final class Steps {
         b.addProperty("verification_code_type", 1);
         Accounts.call("POST", "v1/users/verification_code", null, b);
         b.addProperty("password", Accounts.PASSWORD);
-        b.addProperty("verification_code", sms(host, nationalCode, mobile));
+        b.addProperty("verification_code", Accounts.sms(host, nationalCode, mobile));
         Accounts.call("POST", "v1/users/sign_up", null, b);
         return mobile;
     }

@@ -82,6 +82,21 @@ public final class Accounts {
                 .getAsJsonObject().get("code").getAsString();
     }
 
+    /** The SMS code the server sent to this number, once it was sent. */
+    public static String sms(Host host, String nationalCode, String mobile) {
+        String[] code = new String[1];
+        host.waitFor("SMS to " + mobile, () -> {
+            try {
+                code[0] = call("GET", "_test/sms?national_code=" + nationalCode + "&mobile=" + mobile, null, null)
+                        .getAsJsonObject().get("code").getAsString();
+                return true;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        return code[0];
+    }
+
     /** Calls the API server; a non-200 answer fails the test with its body. */
     public static JsonElement call(String method, String path, String token, JsonElement body) {
         try {

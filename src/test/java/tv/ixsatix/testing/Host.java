@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,7 +137,9 @@ public final class Host extends ExternalResource {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + "; on screen: " + describe(top()));
+                String toast = ShadowToast.getTextOfLatestToast();
+                throw new AssertionError("timed out waiting for " + what + "; on screen: " + describe(top())
+                        + (toast == null ? "" : "; last toast: " + toast));
             }
             try {
                 Thread.sleep(10);

@@ -196,13 +196,11 @@ public class IncomeTest {
         IdentifyMobileActivity identify = host.waitFor(IdentifyMobileActivity.class);
         Flows.type(identify, R.id.phone_number, me.mobile);
         Flows.tap(host, R.id.get_identifying_code);
-        Flows.type(identify, R.id.identifying_code, Accounts.sms(me.mobile));
+        Flows.type(identify, R.id.identifying_code, Accounts.sms(host, Accounts.NATIONAL_CODE, me.mobile));
         Flows.tap(host, R.id.next_btn);
         BindBankCardActivity bind = host.waitFor(BindBankCardActivity.class);
-        Flows.tap(host, R.id.choose_country);
-        choose(host, 1);
-        Flows.tap(host, R.id.choose_card_type);
-        choose(host, 1);
+        choose(host, R.id.choose_country, 1);
+        choose(host, R.id.choose_card_type, 1);
         Flows.type(bind, R.id.bank_num, "6222029876543210");
         Flows.type(bind, R.id.bank_name, "Ayu Lestari");
         Flows.tap(host, R.id.correct_password);
@@ -214,10 +212,24 @@ public class IncomeTest {
         assertTrue(info.get("is_bind").getAsBoolean());
     }
 
-    /** Picks the row at this position in the choice dialog on screen. */
-    private static void choose(Host host, int position) {
-        host.waitFor("choices", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+    /**
+     * Taps the opener and picks the row at this position in the choice dialog it shows. The bank list
+     * is fetched on each tap and a failed fetch shows nothing, so the opener is tapped again, as a user would.
+     */
+    private static void choose(Host host, int opener, int position) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        long[] retap = {0};
+        host.waitFor("choices", () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != before && shown instanceof MaterialDialog && shown.isShowing()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > retap[0]) {
+                retap[0] = System.currentTimeMillis() + 15000;
+                Flows.tap(host, opener);
+            }
+            return false;
+        });
         RecyclerView rows = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         host.run(0);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
