@@ -75,7 +75,7 @@ public class PhoneAccountTest {
 
     @Test
     public void pickedCountryCodeIsUsedToLogIn() {
-        String mobile = Steps.register(host, "65");
+        String mobile = Accounts.register("65").mobile;
         MobileLoginActivity login = mobileLogin();
         // the phone field has the focus, as on a device (Robolectric's getCurrentFocus only knows it this way)
         shadowOf(login).setCurrentFocus(login.findViewById(R.id.phone_number));

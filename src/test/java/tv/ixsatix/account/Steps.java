@@ -62,20 +62,6 @@ final class Steps {
         ShadowToast.reset();
     }
 
-    /** Registers a number under this country code through the server's REST, as Accounts.register() does. */
-    static String register(Host host, String nationalCode) {
-        String mobile = Accounts.newMobile();
-        JsonObject b = new JsonObject();
-        b.addProperty("mobile", mobile);
-        b.addProperty("national_code", nationalCode);
-        b.addProperty("verification_code_type", 1);
-        Accounts.call("POST", "v1/users/verification_code", null, b);
-        b.addProperty("password", Accounts.PASSWORD);
-        b.addProperty("verification_code", Accounts.sms(host, nationalCode, mobile));
-        Accounts.call("POST", "v1/users/sign_up", null, b);
-        return mobile;
-    }
-
     /** Opens the "me" tab and waits until it shows my profile. */
     static void meTab(Host host, MainActivity main) {
         main.findViewById(R.id.main_tab_me).performClick();

@@ -63,6 +63,16 @@ public class DiscoverySearchTest {
         return search;
     }
 
+    /** Searches, opens "more" on the users found and waits for this row in the full list. */
+    private View moreUsers(String keyword, String row) {
+        search(keyword);
+        Flows.await(host, host.top().findViewById(R.id.recycler_view), R.id.load_more, null).performClick();
+        host.run(0);
+        View list = host.waitFor(SearchUsersActivity.class).findViewById(R.id.recycler_view);
+        Flows.await(host, list, R.id.name, row);
+        return list;
+    }
+
     private static View plus(View list, String name) {
         return row(find(list, name)).findViewById(R.id.search_result_more);
     }
@@ -87,12 +97,7 @@ public class DiscoverySearchTest {
     @Test
     public void moreUsersListsEveryMatch() {
         List<Long> ids = users("Wombat");
-        search("wombat");
-        Flows.await(host, host.top().findViewById(R.id.recycler_view), R.id.load_more, null).performClick();
-        host.run(0);
-        SearchUsersActivity all = host.waitFor(SearchUsersActivity.class);
-        View list = all.findViewById(R.id.recycler_view);
-        Flows.await(host, list, R.id.name, "Wombat 4");
+        View list = moreUsers("wombat", "Wombat 4");
         assertEquals(ids, serverUsers("v1/users/search_results?keyword=wombat&type=1&offset=0&limit=20", me.token));
         assertEquals(4, ((RecyclerView) list).getAdapter().getItemCount());
     }
@@ -100,12 +105,7 @@ public class DiscoverySearchTest {
     @Test
     public void plusOnAUserRowFollowsAndMarksTheRow() {
         List<Long> ids = users("Numbat");
-        search("numbat");
-        Flows.await(host, host.top().findViewById(R.id.recycler_view), R.id.load_more, null).performClick();
-        host.run(0);
-        SearchUsersActivity all = host.waitFor(SearchUsersActivity.class);
-        View list = all.findViewById(R.id.recycler_view);
-        Flows.await(host, list, R.id.name, "Numbat 2");
+        View list = moreUsers("numbat", "Numbat 2");
         assertEquals(R.mipmap.ic_add_red, icon(plus(list, "Numbat 2")));
         plus(list, "Numbat 2").performClick();
         host.waitFor("followed", () -> icon(plus(list, "Numbat 2")) == R.mipmap.ic_more_gray);

@@ -57,18 +57,23 @@ public final class Accounts {
 
     /** Registers a new account the way the app does: SMS code, then sign-up. */
     public static Account register() {
+        return register(NATIONAL_CODE);
+    }
+
+    /** The same, under this country code. */
+    public static Account register(String nationalCode) {
         Account a = new Account();
         a.mobile = newMobile();
         JsonObject code = new JsonObject();
         code.addProperty("mobile", a.mobile);
-        code.addProperty("national_code", NATIONAL_CODE);
+        code.addProperty("national_code", nationalCode);
         code.addProperty("verification_code_type", 1);
         call("POST", "v1/users/verification_code", null, code);
         JsonObject signUp = new JsonObject();
         signUp.addProperty("mobile", a.mobile);
-        signUp.addProperty("national_code", NATIONAL_CODE);
+        signUp.addProperty("national_code", nationalCode);
         signUp.addProperty("password", PASSWORD);
-        signUp.addProperty("verification_code", sms(a.mobile));
+        signUp.addProperty("verification_code", sms(nationalCode, a.mobile));
         JsonObject token = call("POST", "v1/users/sign_up", null, signUp).getAsJsonObject();
         a.token = token.get("token").getAsString();
         a.userId = token.get("user_id").getAsLong();
@@ -77,8 +82,8 @@ public final class Accounts {
     }
 
     /** The last SMS code the server sent to this number (the stand-in for the SMS gateway). */
-    public static String sms(String mobile) {
-        return call("GET", "_test/sms?national_code=" + NATIONAL_CODE + "&mobile=" + mobile, null, null)
+    public static String sms(String nationalCode, String mobile) {
+        return call("GET", "_test/sms?national_code=" + nationalCode + "&mobile=" + mobile, null, null)
                 .getAsJsonObject().get("code").getAsString();
     }
 
@@ -87,8 +92,7 @@ public final class Accounts {
         String[] code = new String[1];
         host.waitFor("SMS to " + mobile, () -> {
             try {
-                code[0] = call("GET", "_test/sms?national_code=" + nationalCode + "&mobile=" + mobile, null, null)
-                        .getAsJsonObject().get("code").getAsString();
+                code[0] = sms(nationalCode, mobile);
                 return true;
             } catch (AssertionError e) {
                 return false;
