@@ -49,7 +49,7 @@ final class Api {
 
     static final class U {
         long id, coins, diamonds, received, spent, giftSent, exp, likes, birthday, bankPaymentId, watchMs, lastTick, watching;
-        String nickname, avatar, motto = "", mobile, nationalCode, account, pwHash, salt, pushToken, bankCard, bankHolder, rewardDay;
+        String nickname, avatar, motto = "", mobile, nationalCode, account, pwHash, salt, pushToken, bankCard, bankHolder, rewardDay, authFailReason;
         int gender, sign, sns, channel, loginTimes, isStar, authStatus, bankCardType, org, rewardsToday;
         boolean robot;
         final Map<String, String> idCards = new HashMap<>();
@@ -91,7 +91,7 @@ final class Api {
     }
 
     static final class Withdraw {
-        long id, user, diamonds, time;
+        long id, user, diamonds, time, paid;
         double amount, fee;
         int status = 1; // reviewing
         String card, holder;
@@ -675,7 +675,18 @@ final class Api {
         on("*GET _test/reports", (r, p) -> Shapes.arr(REPORTS));
         // stand-in for the back office that reviews and pays out withdrawals: 0 paid, 3 rejected, 5 pay failed
         on("*POST _test/withdraw_review/{}", (r, p) -> {
-            for (Withdraw w : WITHDRAWS) if (w.id == Long.parseLong(p[0])) w.status = (int) r.ql("status", 0);
+            for (Withdraw w : WITHDRAWS)
+                if (w.id == Long.parseLong(p[0])) {
+                    w.status = (int) r.ql("status", 0);
+                    if (w.status == 0) w.paid = System.currentTimeMillis();
+                }
+            return null;
+        });
+        // stand-in for the back office that reviews identity verifications: 2 approved, 3 rejected with a reason
+        on("*POST _test/auth_review/{}", (r, p) -> {
+            U u = user(p[0]);
+            u.authStatus = (int) r.ql("status", 2);
+            u.authFailReason = r.q("reason");
             return null;
         });
         on("*PUT _test/clock", (r, p) -> {
@@ -802,10 +813,10 @@ final class Api {
             JsonObject b = r.json();
             if (str(b, "real_name") == null || str(b, "id_card_number") == null) throw bad("Name and ID card number are required");
             if (r.me.idCards.isEmpty()) throw bad("Upload your ID card images first");
-            r.me.authStatus = 2; // no reviewer here: the uploaded ID card is accepted
+            r.me.authStatus = 1; // being reviewed until the back office (_test/auth_review) decides
             return null;
         });
-        on("GET v1/users/auth_host", (r, p) -> Shapes.obj("user_auth_status", r.me.authStatus, "user_auth_fail_reason", null));
+        on("GET v1/users/auth_host", (r, p) -> Shapes.obj("user_auth_status", r.me.authStatus, "user_auth_fail_reason", r.me.authFailReason));
         on("*GET v1/users/national_code_list", (r, p) -> seedArr("national_codes"));
         on("GET v1/report/reasons", (r, p) -> Shapes.obj("reasons", seedArr("report_reasons")));
         on("POST v1/report", (r, p) -> {

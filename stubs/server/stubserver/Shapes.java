@@ -210,7 +210,7 @@ final class Shapes {
     /** WithdrawRecord */
     static JsonObject withdraw(Api.Withdraw w) {
         return obj("id", w.id, "amount", w.amount, "real_amount", w.amount - w.fee, "inter_bank_fee", w.fee,
-                "diamonds_count", w.diamonds, "apply_time", w.time / 1000, "into_account_time", 0, "status", w.status);
+                "diamonds_count", w.diamonds, "apply_time", w.time / 1000, "into_account_time", w.paid / 1000, "status", w.status);
     }
 
     /** WithdrawInfo */

@@ -168,7 +168,9 @@ final class Web {
                 String link = "toblive.tv://referral?share_type=TYPE&share_message=" + enc(msg) + "&share_url=" + enc(url) + "&share_img=" + enc(u.avatar);
                 r.html(200, doc(lang, "Invite friends", who + "<p>" + esc(msg) + " (ID " + u.publicId() + ").</p>"
                         + "<p><a href=\"" + esc(link.replace("TYPE", "facebook")) + "\">Share on Facebook</a></p>"
-                        + "<p><a href=\"" + esc(link.replace("TYPE", "twitter")) + "\">Share on Twitter</a></p>"));
+                        + "<p><a href=\"" + esc(link.replace("TYPE", "twitter")) + "\">Share on Twitter</a></p>"
+                        + "<p><a href=\"" + esc(link.replace("TYPE", "whatsapp")) + "\">Share on WhatsApp</a></p>"
+                        + "<p><a href=\"" + esc("toblive.tv://referral?share_type=copy&share_message=" + url) + "\">Copy the link</a></p>"));
                 return;
             }
             if (r.path.equals("share")) {

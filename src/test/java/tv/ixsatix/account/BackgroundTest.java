@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,13 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
+import java.util.regex.Pattern;
 
 import tv.ixsatix.R;
 import tv.ixsatix.activity.AnchorLiveActivity;
+import tv.ixsatix.activity.LiveFinishedActivity;
 import tv.ixsatix.activity.MainActivity;
 import tv.ixsatix.activity.SettingActivity;
+import tv.ixsatix.live.Live;
 import tv.ixsatix.sdk.Constants;
 import tv.ixsatix.service.MyFirebaseMessagingService;
 import tv.ixsatix.testing.Accounts;
@@ -69,23 +69,28 @@ public class BackgroundTest {
     }
 
     @Test
-    public void lastLiveLogIsUploadedAndNetworkStateFollowed() throws IOException {
+    public void lastLiveLogIsUploadedAndNetworkStateFollowed() {
         Accounts.Account a = Accounts.register();
-        // The last live's log, as the live screen leaves it (the writer is not in the app's code).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
-                .putString("host_id", String.valueOf(a.userId)).putLong("stream_id", 5001).commit();
-        File log = new File(Host.app().getExternalFilesDir("Log"), a.userId + "_5001.txt");
-        try (FileWriter out = new FileWriter(log)) {
-            out.write("bitrate=800\n");
-        }
-        MainActivity main = Flows.logIn(host, a);
+        Live.goLive(host, a, "Logged");
+        JsonObject stream = Live.myStream(a);
+        File log = new File(Host.app().getExternalFilesDir("Log"), a.userId + "_" + stream.get("id").getAsLong() + ".txt");
+        Flows.tap(host, R.id.quit_btn);
+        Live.confirm(host);
+        host.waitFor(LiveFinishedActivity.class);
+        assertTrue(log.exists());
+        // The app's next start uploads the live's log and deletes it.
+        host.launch();
+        MainActivity main = host.waitFor(MainActivity.class);
         host.waitFor("log uploaded", () -> !log.exists());
         JsonArray held = Accounts.call("GET", "_test/feedback", null, null).getAsJsonArray();
         JsonObject upload = held.get(held.size() - 1).getAsJsonObject();
         assertEquals("v2/live_collect", upload.get("kind").getAsString());
         assertEquals(a.userId, upload.get("user").getAsLong());
-        assertEquals("200 bitrate=800\n", Steps.page(upload.get("file").getAsString(), null));
+        String text = Steps.page(upload.get("file").getAsString(), null);
+        String time = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d ";
+        assertTrue(text, text.matches("200 " + time + "push url " + Pattern.quote(stream.getAsJsonArray("push_url").get(0).getAsString())
+                + "\n" + time + "start true\n" + time + "stop\n"));
 
         // The network drops, then comes back; the main tabs note it each time they show again.
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

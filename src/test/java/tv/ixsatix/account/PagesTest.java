@@ -1,6 +1,8 @@
 package tv.ixsatix.account;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -104,5 +106,12 @@ public class PagesTest {
         assertTrue(link.find());
         web.getWebViewClient().shouldOverrideUrlLoading(view, link.group(1).replace("&amp;", "&"));
         Steps.toast(host, html.getString(R.string.error_not_install_twitter));
+        // "Copy the link" puts the page's own link on the clipboard.
+        link = Pattern.compile("href=\"(toblive[^\"]+copy[^\"]+)\"").matcher(page);
+        assertTrue(link.find());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, link.group(1).replace("&amp;", "&"));
+        Steps.toast(host, html.getString(R.string.copy_referral_link_to_clipboard));
+        ClipboardManager clipboard = (ClipboardManager) html.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(web.postedUrl.substring(0, web.postedUrl.indexOf('?')), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

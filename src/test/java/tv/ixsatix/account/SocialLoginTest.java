@@ -1,6 +1,5 @@
 package tv.ixsatix.account;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -65,7 +64,6 @@ public class SocialLoginTest {
 
     @Test
     public void facebookFirstSignIn() {
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.INTERNET);
         LoginActivity login = loginScreen();
         login.findViewById(R.id.login_facebook_btn).performClick();
         // The SDK's screen, started for a result as the system does it: it knows who called it.

@@ -3,11 +3,13 @@ package tv.ixsatix.live;
 import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -65,6 +67,23 @@ public class HostLiveTest {
         assertEquals("Night songs", s.get("subject").getAsString());
         assertEquals("News", s.get("tag_name").getAsString());
         assertTrue(Accounts.call("GET", "v2/streams/channel/4", a.token, null).toString().contains("\"id\":" + s.get("id")));
+    }
+
+    /** L1: Facebook's share, preselected, opens its dialog; back from it, the live goes on. */
+    @Test
+    public void goLiveSharingOnFacebook() {
+        Accounts.Account a = Accounts.register();
+        Live.logIn(host, a);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Flows.tap(host, R.id.main_tab_live);
+        MyLiveActivity live = host.waitFor(MyLiveActivity.class);
+        Flows.type(live, R.id.edit_chat_title, "Shared");
+        Flows.tap(host, R.id.start_live_btn);
+        FacebookActivity share = host.waitFor(FacebookActivity.class);
+        Bundle feed = share.getIntent().getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        assertTrue(feed.getString("link").endsWith("/share?streamId=" + Live.myStream(a).get("id").getAsString()));
+        host.back();
+        host.waitFor("the live overlay", () -> live.findViewById(R.id.live_ui_layout) != null);
     }
 
     /** L2: another account watches, leaves and joins the chat, says something, sends the same gift twice and likes. */

@@ -42,13 +42,13 @@ import tv.ixsatix.testing.Host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-final class Live {
+public final class Live {
 
     private Live() {
     }
 
     /** Taps the positive button of the last question the app asked. */
-    static void confirm(Host host) {
+    public static void confirm(Host host) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i) instanceof MaterialDialog) {
@@ -97,7 +97,7 @@ final class Live {
     }
 
     /** Logs in, opens the live tab (camera and microphone allowed), types a title and goes live without sharing. */
-    static MyLiveActivity goLive(Host host, Accounts.Account a, String title) {
+    public static MyLiveActivity goLive(Host host, Accounts.Account a, String title) {
         logIn(host, a);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Flows.tap(host, R.id.main_tab_live);
@@ -134,7 +134,7 @@ final class Live {
     }
 
     /** My own live stream as the server holds it. */
-    static JsonObject myStream(Accounts.Account a) {
+    public static JsonObject myStream(Accounts.Account a) {
         return Accounts.call("GET", "v1/streams/me", a.token, null).getAsJsonObject()
                 .getAsJsonArray("stream_details").get(0).getAsJsonObject();
     }

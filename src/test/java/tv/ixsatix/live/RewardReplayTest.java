@@ -57,7 +57,7 @@ public class RewardReplayTest {
         dialog.findViewById(R.id.title).performClick();
         TextView title = dialog.findViewById(R.id.title);
         host.waitFor("claimed", () -> !title.isEnabled());
-        assertEquals(35, Accounts.call("GET", "v1/users/me/coins", a.token, null).getAsJsonObject().get("wallet_coins").getAsInt());
+        assertEquals(40, Accounts.call("GET", "v1/users/me/coins", a.token, null).getAsJsonObject().get("wallet_coins").getAsInt());
     }
 
     /** L18: my ended live, from "My streams", plays as a replay and counts a view. */

@@ -29,7 +29,7 @@ public class LevelTest {
     @Rule
     public final Host host = new Host();
 
-    /** S28: me -> my level: a seeded viewer (150 XP) who spent 100 coins on gifts is LV2, 150 of 200 XP on, first honour unlocked. */
+    /** S28: me -> my level: a seeded viewer (150 XP) who spent 100 coins on gifts is LV2, 150 of 200 XP on, first honour unlocked; each privilege names its condition. */
     @Test
     public void myLevelShowsProgressAndUnlockedHonour() {
         String mobile = "81200000006", password = "viewer-pass-6";
@@ -57,7 +57,8 @@ public class LevelTest {
         ProgressBar bar = level.findViewById(R.id.level_progress_bar);
         assertEquals(150, bar.getProgress());
         assertEquals(200, bar.getMax());
-        assertEquals(level.getString(R.string.honor_condition, "500"), text(level, R.id.honor_open_condition2));
+        assertEquals("LV10", text(level, R.id.level_honor_name2));
+        assertEquals("Spend 500 coins", text(level, R.id.honor_open_condition2));
         ImageView honour = level.findViewById(R.id.honor_image1);
         assertEquals(R.mipmap.ic_honor_1, shadowOf(honour.getDrawable()).getCreatedFromResId());
     }

@@ -4,11 +4,13 @@
 // clock moving on while a test waits.
 package tv.ixsatix.testing;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
@@ -36,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,9 +68,22 @@ public final class Host extends ExternalResource {
     /** Intents for other apps (browser, store, share targets): nothing here answers them. */
     public final List<Intent> external = new ArrayList<>();
 
-    /** The device has Google Play: its billing service (a stand-in, unpaid) answers the app's bind. */
+    /** The manifest's permissions that the user grants at run time; the install grants the others. */
+    private static final List<String> RUN_TIME = Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+
+    /**
+     * The app is installed: its normal permissions are granted. The device has Google Play: its
+     * billing service (a stand-in, unpaid) answers the app's bind.
+     */
     @Override
-    protected void before() {
+    protected void before() throws PackageManager.NameNotFoundException {
+        for (String permission : app().getPackageManager().getPackageInfo(app().getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (!RUN_TIME.contains(permission)) {
+                shadowOf(app()).grantPermissions(permission);
+            }
+        }
         playBilling(new BillingServiceStandIn());
     }
 

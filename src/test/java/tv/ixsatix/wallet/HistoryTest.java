@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import tv.ixsatix.R;
 import tv.ixsatix.activity.HistoryActivity;
 import tv.ixsatix.activity.IncomeActivity;
@@ -81,18 +84,22 @@ public class HistoryTest {
         assertTrue(row(list, 39), row(list, 39).contains("[Bought 300 coins]"));
     }
 
-    /** W13: the gifts I sent, with whom I sent them to. */
+    /** W13: the gifts I sent, with whom I sent them to, under the count of my bullet comments. */
     @Test
     public void giftsSentList() {
         Accounts.Account me = Accounts.register();
         JsonObject stream = Accounts.call("GET", "v1/streams/hot", me.token, null).getAsJsonObject()
                 .getAsJsonArray("stream_details").get(0).getAsJsonObject();
         Accounts.call("POST", "v1/gifts/2/streams/" + stream.get("id").getAsLong(), me.token, null);
+        JsonObject bulletin = new JsonObject();
+        bulletin.addProperty("bulletin_text", "hi");
+        Accounts.call("POST", "v1/bulletin/" + stream.get("id").getAsLong(), me.token, bulletin);
         Wallet.fromMe(host, me, R.id.personal_history, HistoryActivity.class);
         RecyclerView list = list(R.id.tab_gift_sendout, GiftSendRecordFragment.class);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(row(list, 0), row(list, 0).contains("[Bullet comments sent: 1]"));
         assertTrue(row(list, 1), row(list, 1).contains("[Sent to " + stream.get("host_name").getAsString() + "]"));
-        assertEquals(25, Wallet.me(me).get("wallet_coins").getAsLong());
+        assertEquals(24, Wallet.me(me).get("wallet_coins").getAsLong());
     }
 
     /** W14: the gifts I received, with who sent them and the diamonds they brought. */
@@ -107,7 +114,7 @@ public class HistoryTest {
         assertTrue(row(list, 1), row(list, 1).contains("[" + nickname + "]") && row(list, 1).contains("[Sent you 25 diamonds]"));
     }
 
-    /** W15: the withdrawal history pages through every withdrawal once; a paid one shows its details. */
+    /** W15: the withdrawal history pages through every withdrawal once; a paid one shows its details and when it arrives. */
     @Test
     public void withdrawalHistoryAndDetails() {
         Accounts.Account me = Accounts.register();
@@ -129,11 +136,12 @@ public class HistoryTest {
         RecyclerView list = list(R.id.tab_exchange_get_record, WithdrawRecordFragment.class);
         assertEquals(20, list.getAdapter().getItemCount());
         assertTrue(row(list, 19), row(list, 19).contains("[Under review]"));
-        assertTrue(row(list, 0), row(list, 0).contains("[Submitted]"));
+        assertTrue(row(list, 0), row(list, 0).contains("[Paid out]"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         StringBuilder details = new StringBuilder();
         texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details);
-        assertTrue(details.toString(), details.toString().contains("  50,000]") && details.toString().contains("  43,500]"));
+        assertTrue(details.toString(), details.toString().contains("  50,000]") && details.toString().contains("  43,500]")
+                && details.toString().contains("[Arrives on  " + new SimpleDateFormat("yyyy/MM/dd ").format(new Date())));
     }
 
     /** W16: the exchange history pages through every exchange once. */

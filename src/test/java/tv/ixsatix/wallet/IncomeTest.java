@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -32,6 +33,7 @@ import tv.ixsatix.activity.MyIdentificationActivity;
 import tv.ixsatix.fragment.ExchangeRecordFragment;
 import tv.ixsatix.fragment.IncomeFragment;
 import tv.ixsatix.fragment.WithdrawRecordFragment;
+import tv.ixsatix.sdk.model.WithdrawInfo;
 import tv.ixsatix.testing.Accounts;
 import tv.ixsatix.testing.Flows;
 import tv.ixsatix.testing.Host;
@@ -48,19 +50,20 @@ public class IncomeTest {
     public final Host host = new Host();
 
     /** Opens the income page from the "me" tab and waits for its balance and withdrawal settings. */
-    private IncomeActivity income(Accounts.Account me) throws ReflectiveOperationException {
+    private IncomeActivity income(Accounts.Account me) {
         IncomeActivity income = Wallet.fromMe(host, me, R.id.personal_income, IncomeActivity.class);
-        Field withdrawInfo = IncomeFragment.class.getDeclaredField("withdrawInfo");
-        withdrawInfo.setAccessible(true);
-        IncomeFragment page = Wallet.page(income.getSupportFragmentManager(), IncomeFragment.class);
-        host.waitFor("income page", () -> text(R.id.diamond_received_number).length() > 0 && get(withdrawInfo, page) != null);
+        host.waitFor("income page", () -> text(R.id.diamond_received_number).length() > 0 && authStatus(income) >= 0);
         return income;
     }
 
-    private static Object get(Field field, Object target) {
+    /** The identity verification state the income page last loaded, -1 before it has. */
+    private static int authStatus(IncomeActivity income) {
         try {
-            return field.get(target);
-        } catch (IllegalAccessException e) {
+            Field field = IncomeFragment.class.getDeclaredField("withdrawInfo");
+            field.setAccessible(true);
+            WithdrawInfo info = (WithdrawInfo) field.get(Wallet.page(income.getSupportFragmentManager(), IncomeFragment.class));
+            return info == null ? -1 : info.getAuth_status();
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -236,7 +239,10 @@ public class IncomeTest {
         host.run(0);
     }
 
-    /** W11: withdrawing unverified asks for identity verification: ID card photos, name and number go to the server. */
+    /**
+     * W11: withdrawing unverified asks for identity verification: ID card photos, name and number go to the
+     * server; until it is reviewed, withdrawing says to wait; a rejection shows its reason on the form again.
+     */
     @Test
     public void verifyIdentity() throws Exception {
         Accounts.Account me = Accounts.register();
@@ -264,6 +270,26 @@ public class IncomeTest {
             return host.top() instanceof IncomeActivity;
         });
         assertEquals("Your identity is being verified. Please wait.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, Accounts.call("GET", "v1/users/auth_host", me.token, null).getAsJsonObject().get("user_auth_status").getAsInt());
+        IncomeActivity income = (IncomeActivity) host.top();
+        host.waitFor("the review state", () -> authStatus(income) == 1);
+        Flows.tap(host, R.id.withdraw_btn);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        TextView content = prompt.findViewById(R.id.content);
+        assertEquals("Your identity is being verified. Please wait.", content.getText().toString());
+        View window = prompt.getWindow().getDecorView(), root = (View) content.getParent();
+        assertTrue(root.getWidth() + " in " + window.getWidth(), root.getWidth() > 0 && root.getWidth() <= window.getWidth());
+        tapIn(prompt, R.id.confirm);
+        assertTrue(!prompt.isShowing());
+
+        Accounts.call("POST", "_test/auth_review/" + me.userId + "?status=3&reason=Blurred+photo", null, null);
+        host.back();
+        Flows.tap(host, R.id.personal_income);
+        IncomeActivity again = host.waitFor(IncomeActivity.class);
+        host.waitFor("the rejection", () -> authStatus(again) == 3);
+        Flows.tap(host, R.id.withdraw_btn);
+        MyIdentificationActivity form = host.waitFor(MyIdentificationActivity.class);
+        host.waitFor("the reason", () -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Blurred photo", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        assertTrue(form.findViewById(R.id.auth_submit).isEnabled());
     }
 }

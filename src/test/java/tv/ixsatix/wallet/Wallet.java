@@ -165,7 +165,7 @@ final class Wallet {
         return null;
     }
 
-    /** The account passes identity verification (an ID card image, name and number). */
+    /** The account passes identity verification (an ID card image, name and number; the back office approves). */
     static void verify(Accounts.Account a) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Constants.mAPIServerUrl + "/v1/users/id_card_image").openConnection();
@@ -186,6 +186,7 @@ final class Wallet {
         auth.addProperty("real_name", "Ayu Lestari");
         auth.addProperty("id_card_number", "3171234567890001");
         Accounts.call("POST", "v1/users/auth_host", a.token, auth);
+        Accounts.call("POST", "_test/auth_review/" + a.userId + "?status=2", null, null);
     }
 
     /** The verified account binds a bank card. */

@@ -1,5 +1,6 @@
 // Stands in for the KSY live player view: takes the play URL and reports the player's events
-// (prepared, first frame, buffering, reload) on the main thread. It decodes nothing.
+// (prepared, first frame, buffering, reload) on the main thread. It decodes nothing, and its surface
+// stays clear (not opaque), so the dark screen behind it shows as a video screen would.
 package com.ksyun.media.player;
 
 import android.content.Context;
@@ -30,10 +31,12 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
 
     public KSYTextureView(Context context) {
         super(context);
+        setOpaque(false);
     }
 
     public KSYTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOpaque(false);
     }
 
     public void setOnPreparedListener(OnPreparedListener l) {
