@@ -277,7 +277,8 @@ public class IncomeTest {
         TextView content = prompt.findViewById(R.id.content);
         assertEquals("Your identity is being verified. Please wait.", content.getText().toString());
         View window = prompt.getWindow().getDecorView(), root = (View) content.getParent();
-        assertTrue(root.getWidth() + " in " + window.getWidth(), root.getWidth() > 0 && root.getWidth() <= window.getWidth());
+        assertTrue(content.getRight() + " in " + root.getWidth() + " in " + window.getWidth(),
+                content.getWidth() > 0 && content.getRight() <= root.getWidth() && root.getWidth() <= window.getWidth());
         tapIn(prompt, R.id.confirm);
         assertTrue(!prompt.isShowing());
 
