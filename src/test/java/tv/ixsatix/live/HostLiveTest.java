@@ -1,6 +1,5 @@
 package tv.ixsatix.live;
 
-import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -44,11 +43,7 @@ public class HostLiveTest {
     @Test
     public void goLiveWithTitleChannelAndShare() {
         Accounts.Account a = Accounts.register();
-        Live.logIn(host, a);
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Flows.tap(host, R.id.main_tab_live);
-        MyLiveActivity live = host.waitFor(MyLiveActivity.class);
-        Flows.type(live, R.id.edit_chat_title, "Night songs");
+        MyLiveActivity live = Live.liveTab(host, a, "Night songs");
         Flows.tap(host, R.id.add_topic_for_live);
         host.waitFor(ChooseChannelActivity.class);
         Flows.tap(host, R.id.news_btn);
@@ -73,11 +68,7 @@ public class HostLiveTest {
     @Test
     public void goLiveSharingOnFacebook() {
         Accounts.Account a = Accounts.register();
-        Live.logIn(host, a);
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Flows.tap(host, R.id.main_tab_live);
-        MyLiveActivity live = host.waitFor(MyLiveActivity.class);
-        Flows.type(live, R.id.edit_chat_title, "Shared");
+        MyLiveActivity live = Live.liveTab(host, a, "Shared");
         Flows.tap(host, R.id.start_live_btn);
         FacebookActivity share = host.waitFor(FacebookActivity.class);
         Bundle feed = share.getIntent().getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");

@@ -96,13 +96,19 @@ public final class Live {
         host.waitFor("the chat login", () -> connected[0]);
     }
 
-    /** Logs in, opens the live tab (camera and microphone allowed), types a title and goes live without sharing. */
-    public static MyLiveActivity goLive(Host host, Accounts.Account a, String title) {
+    /** Logs in, opens the live tab (camera and microphone allowed) and types a title. */
+    static MyLiveActivity liveTab(Host host, Accounts.Account a, String title) {
         logIn(host, a);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Flows.tap(host, R.id.main_tab_live);
         MyLiveActivity live = host.waitFor(MyLiveActivity.class);
         Flows.type(live, R.id.edit_chat_title, title);
+        return live;
+    }
+
+    /** Logs in, opens the live tab, types a title and goes live without sharing. */
+    public static MyLiveActivity goLive(Host host, Accounts.Account a, String title) {
+        MyLiveActivity live = liveTab(host, a, title);
         Flows.tap(host, R.id.share_facebook);
         Flows.tap(host, R.id.start_live_btn);
         host.waitFor("the live overlay", () -> live.findViewById(R.id.live_ui_layout) != null);
