@@ -84,6 +84,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
     private LivePosterPagerAdapter posterPagerAdapter;
     private List<Poster> posterList;
+    private Call<List<Poster>> mPosterCall;
 
     // check permissions
     private static final String PACKAGE_URL_SCHEME = "package:";
@@ -241,6 +242,10 @@ public class AdSplashActivity extends AppCompatActivity {
             mMainHandler.removeCallbacksAndMessages(null);
         }
 
+        if (mPosterCall != null) {
+            mPosterCall.cancel();
+        }
+
         Intent exitAppIntent = new Intent(EXIT_APP);
         sendBroadcast(exitAppIntent);
 
@@ -291,6 +296,7 @@ public class AdSplashActivity extends AppCompatActivity {
 
             String action = uri.getQueryParameter("action");
 
+            try {
             if (action != null) {
 
                 int actionCode;
@@ -340,6 +346,9 @@ public class AdSplashActivity extends AppCompatActivity {
                 }
             } else {
                 doLiveWithoutAction(uri);
+            }
+            } catch (NumberFormatException e) {
+                L.e("AdSplashActivity invalid uri parameter: " + e.getMessage());
             }
         }
     }
@@ -461,6 +470,7 @@ public class AdSplashActivity extends AppCompatActivity {
             if (streamClient != null) {
 
                 Call<List<Poster>> call = streamClient.showSplashPosters();
+                mPosterCall = call;
 
                 call.enqueue(new retrofit2.Callback<List<Poster>>() {
 
@@ -494,7 +504,9 @@ public class AdSplashActivity extends AppCompatActivity {
                         L.e("AdSplashActivity onFailure");
 
                         t.printStackTrace();
-                        updateUI();
+                        if (!call.isCanceled()) {
+                            updateUI();
+                        }
 
                         if (cm != null) {
                             cm.refreshClient();
@@ -559,7 +571,7 @@ public class AdSplashActivity extends AppCompatActivity {
                     int currentPosition = mViewPager.getCurrentItem();
 
                     if (mViewPager != null &&
-                            currentPosition + 1 <= mViewPager.getChildCount()) {
+                            currentPosition + 1 < mViewPager.getAdapter().getCount()) {
                         mViewPager.setCurrentItem(currentPosition + 1);
                     }
                 }
