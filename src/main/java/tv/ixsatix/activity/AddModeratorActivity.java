@@ -226,6 +226,10 @@ public class AddModeratorActivity extends AppCompatActivity implements SwipeRefr
 	 * page.
 	 */
 	private boolean loadFromOnRefresh = true;
+	/**
+	 * The latest search request that has not returned yet, or null when none is pending.
+	 */
+	private Call<List<User>> mSearchCall;
 	@Override
 	public void onRefresh() {
 		loadFromOnRefresh = true;
@@ -264,14 +268,20 @@ public class AddModeratorActivity extends AppCompatActivity implements SwipeRefr
 				}
 				// Arguments are the token, the keyword, 2, the offset and a page size of 20.
 				final Call<List<User>> call = userClient.getUserSearchResults(mAuthToken, keyWords, 2, startIndex, 20);
+				final boolean fromRefresh = loadFromOnRefresh;
+				mSearchCall = call;
 				call.enqueue(new Callback<List<User>>() {
 					@Override
 					public void onResponse(Call<List<User>> call, Response<List<User>> response) {
+						if (call != mSearchCall) {
+							return;
+						}
+						mSearchCall = null;
 						mSwipeRefreshLayout.setRefreshing(false);
 						if (response.code() == 200) {
 							List<User> searchUserResults = response.body();
 							if (searchUserResults != null) {
-								if(loadFromOnRefresh){
+								if(fromRefresh){
 									searchResultAdapter.setSearchResultList(searchUserResults);
 								}else{
 									searchResultAdapter.addSearchResultList(searchUserResults);
@@ -325,6 +335,10 @@ public class AddModeratorActivity extends AppCompatActivity implements SwipeRefr
 
 					@Override
 					public void onFailure(Call<List<User>> call, Throwable t) {
+						if (call != mSearchCall) {
+							return;
+						}
+						mSearchCall = null;
 						L.e(LOG_TAG + " onFailure error message: " + t.getMessage());
 						Utils.setSwipeRefresh(mActivity, false, mSwipeRefreshLayout);
 						Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -482,7 +496,8 @@ public class AddModeratorActivity extends AppCompatActivity implements SwipeRefr
 			// Load the next page once scrolling stops near the end of the list
 			if (newState == RecyclerView.SCROLL_STATE_IDLE
 					&& lastVisibleItem + 2 >= layoutManager.getItemCount()
-					&& searchResultAdapter.isLoadMore()) {
+					&& searchResultAdapter.isLoadMore()
+					&& mSearchCall == null) {
 				// With 20 items, loading starts once the last visible index reaches 18 (18 + 2 >=
 				// 20). The new page is appended, not used to replace the list.
 				loadFromOnRefresh = false;
