@@ -22,6 +22,12 @@ public class BaseActivity extends AppCompatActivity implements NetBroadcastRecei
         NetBroadcastReceiver.mListeners.add(this);
     }
 
+    @Override
+    protected void onPause() {
+        NetBroadcastReceiver.mListeners.remove(this);
+        super.onPause();
+    }
+
     private void initNetState() {
         L.i(LOG_TAG + " initNetState");
         Constants.mNetWorkState = Utils.detectNetwork(this);
