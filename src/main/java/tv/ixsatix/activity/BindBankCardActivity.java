@@ -69,6 +69,7 @@ public class BindBankCardActivity extends AppCompatActivity {
     private SharedPreferences sharedPreferences;
     private String token;
     private List<WithdrawPayment> withdrawPayment;
+    private Call<List<WithdrawPayment>> bankListCall;
     /**
      * Index into withdrawPayment of the chosen bank. -1 means none is chosen yet, and it is passed
      * to the dialog as no preselection.
@@ -111,6 +112,14 @@ public class BindBankCardActivity extends AppCompatActivity {
         chooseCountry.setOnClickListener(clickListener);
         chooseCardType.setOnClickListener(clickListener);
         nextStep.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bankListCall != null) {
+            bankListCall.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -193,6 +202,7 @@ public class BindBankCardActivity extends AppCompatActivity {
                 UserClient userClient = cm.getUserClient();
                 if (userClient != null) {
                     Call<List<WithdrawPayment>> call = userClient.getWithdrawPayment(token);
+                    bankListCall = call;
                     call.enqueue(new Callback<List<WithdrawPayment>>() {
                         @Override
                         public void onResponse(Call<List<WithdrawPayment>> call, Response<List<WithdrawPayment>> response) {
