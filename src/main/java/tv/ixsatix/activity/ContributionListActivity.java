@@ -198,6 +198,9 @@ public class ContributionListActivity extends AppCompatActivity implements Swipe
     private void fetchOtherData() {
         if (!Utils.checkNetwork(this)) {
             showEmptyView(true);
+            refreshCompleted = true;
+            responseOK = true;
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         L.i("ContributionListActivity fetchOtherData");
@@ -307,7 +310,7 @@ public class ContributionListActivity extends AppCompatActivity implements Swipe
                             }
 
                         } else {
-                            if (mContributionListAdapter != null && mContributionListAdapter.getItemCount() <= 0) {
+                            if (mContributionListAdapter != null && mContributionListAdapter.getItemCount() <= 1) {
                                 showEmptyView(true);
                             } else {
                                 showEmptyView(false);
@@ -338,6 +341,9 @@ public class ContributionListActivity extends AppCompatActivity implements Swipe
                         // which lands in the catch below and is shown as a toast.
                         ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
                         if (errorMessage == null) {
+                            refreshCompleted = true;
+                            responseOK = true;
+                            mSwipeRefreshLayout.setRefreshing(false);
                             return;
                         }
 
@@ -391,6 +397,9 @@ public class ContributionListActivity extends AppCompatActivity implements Swipe
         L.i("ContributionListActivity fetchData");
         if (!Utils.checkNetwork(this)) {
             showEmptyView(true);
+            refreshCompleted = true;
+            responseOK = true;
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         mSwipeRefreshLayout.setRefreshing(true);
@@ -511,6 +520,9 @@ public class ContributionListActivity extends AppCompatActivity implements Swipe
                     try {
                         ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
                         if (errorMessage == null) {
+                            refreshCompleted = true;
+                            responseOK = true;
+                            mSwipeRefreshLayout.setRefreshing(false);
                             return;
                         }
 
@@ -573,12 +585,12 @@ public class ContributionListActivity extends AppCompatActivity implements Swipe
             // of the end. With 21 items, that is position 19 or later.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 2) >= layoutManager.getItemCount()) {
                 // The adapter must still expect more, and both flags must be set. responseOK is
-                // cleared right after the request starts, so repeated idle events cannot request a
+                // cleared just before the request starts, so repeated idle events cannot request a
                 // second page while one is in flight.
                 if (mContributionListAdapter.isLoadMore() && responseOK && refreshCompleted) {
                     loadFromOnRefresh = false;
-                    prepareFetchData(true);
                     responseOK = false;
+                    prepareFetchData(true);
                 }
             }
         }
