@@ -212,6 +212,7 @@ public class CorrectPasswordActivity extends AppCompatActivity {
                                     try {
                                         ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
                                         if (errorMessage == null) {
+                                            mMainHandler.sendEmptyMessage(CORRECT_FAILED);
                                             return;
                                         }
                                         // these error codes mean the session is no longer valid
