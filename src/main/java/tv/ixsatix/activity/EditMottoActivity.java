@@ -185,7 +185,8 @@ public class EditMottoActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-
+                            Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                            handler.sendEmptyMessage(UPLOAD_FAILED);
                         }
                     });
                 }
@@ -227,7 +228,7 @@ public class EditMottoActivity extends AppCompatActivity {
         okBtn.setVisibility(View.VISIBLE);
         okBtn.setImageResource(R.mipmap.ic_ok);
         title.setText(getResources().getString(R.string.edit_motto));
-        motto.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        motto.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         motto.setSingleLine(false);
         motto.setHorizontallyScrolling(false);
         motto.setText(myProfile.getMotto());
