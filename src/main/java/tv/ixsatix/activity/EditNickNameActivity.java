@@ -119,6 +119,9 @@ public class EditNickNameActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
+                            t.printStackTrace();
+                            Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                            handler.sendEmptyMessage(UPLOAD_FAILED);
                         }
                     });
                 }
