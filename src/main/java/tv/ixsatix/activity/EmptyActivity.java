@@ -102,9 +102,7 @@ public class EmptyActivity extends AppCompatActivity {
                             try {
                                 ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
                                 if (errorMessage == null) {
-                                    if (onPlayStreamListener != null) {
-                                        onPlayStreamListener.onPlayFailed();
-                                    }
+                                    L.e("EmptyActivity playStream error body could not be parsed");
                                 } else {
                                     // These three error codes make the user log in again through
                                     // Utils.reLogin.
