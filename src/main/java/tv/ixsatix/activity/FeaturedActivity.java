@@ -249,21 +249,21 @@ public class FeaturedActivity extends AppCompatActivity implements
                 if(state == State.EXPANDED) {
                     mTitle.setVisibility(View.INVISIBLE);
                     mTitle.setTextColor(getResources().getColor(R.color.colorWhite));
-                    mTitle.setShadowLayer(2.0f, 2.0f, 2.0f, R.color.colorBlackLight6);
+                    mTitle.setShadowLayer(2.0f, 2.0f, 2.0f, getResources().getColor(R.color.colorBlackLight6));
                     backBtn.setLayoutParams(backWhiteParams);
                     backBtn.setImageResource(R.mipmap.ic_back_white3);
 
                 } else if(state == State.COLLAPSED){
                     mTitle.setVisibility(View.VISIBLE);
                     mTitle.setTextColor(getResources().getColor(R.color.colorBlackLight5));
-                    mTitle.setShadowLayer(0.0f, 0.0f, 0.0f, R.color.colorWhite);
+                    mTitle.setShadowLayer(0.0f, 0.0f, 0.0f, getResources().getColor(R.color.colorWhite));
                     backBtn.setLayoutParams(backGrayParams);
                     backBtn.setImageResource(R.mipmap.ic_back_gray);
 
                 } else {
                     mTitle.setVisibility(View.INVISIBLE);
                     mTitle.setTextColor(getResources().getColor(R.color.colorWhite));
-                    mTitle.setShadowLayer(2.0f, 2.0f, 2.0f, R.color.colorBlackLight6);
+                    mTitle.setShadowLayer(2.0f, 2.0f, 2.0f, getResources().getColor(R.color.colorBlackLight6));
                     backBtn.setLayoutParams(backWhiteParams);
                     backBtn.setImageResource(R.mipmap.ic_back_white3);
                 }
