@@ -242,7 +242,7 @@ public class FinishedActivity extends AppCompatActivity implements OnItemClickLi
             avatarHonor.setImageDrawable(honorDrawable);
 
             RoundingParams roundingParams = avatar.getHierarchy().getRoundingParams();
-            roundingParams.setBorder(R.color.colorTransparent, (float) 1);
+            roundingParams.setBorder(mActivity.getResources().getColor(R.color.colorTransparent), (float) 1);
             roundingParams.setRoundAsCircle(true);
             avatar.getHierarchy().setRoundingParams(roundingParams);
         } else {
