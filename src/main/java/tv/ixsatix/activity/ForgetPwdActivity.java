@@ -98,6 +98,14 @@ public class ForgetPwdActivity extends AppCompatActivity {
         setupUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacks(mCountdownRunnable);
+        }
+        super.onDestroy();
+    }
+
     private void setupUI(){
 
         if (activity instanceof AppCompatActivity) {
@@ -223,14 +231,13 @@ public class ForgetPwdActivity extends AppCompatActivity {
             mobileNumber = phoneNumber.getText().toString().trim();
             verifyCode = identifyingCode.getText().toString().trim();
             pwd = password.getText().toString().trim();
-            // The length counts the field's raw text, including surrounding spaces. The trimmed
-            // pwd is what gets sent.
-            if(password.length()<6){
+            // The length counts the trimmed pwd, which is also what gets sent.
+            if(pwd.length()<6){
                 Toast toast = Toast.makeText(this, R.string.password_less_than_six, Toast.LENGTH_SHORT);
                 toast.show();
             }else {
                 // The dialog stays up until a reply. Failure paths dismiss it below, and success
-                // finishes the activity through RESET_SUCCESS.
+                // dismisses it and finishes the activity through RESET_SUCCESS.
                 pDialog.show();
                 ClientManager cm = ClientManager.getInstance();
                 if (cm != null) {
@@ -346,6 +353,7 @@ public class ForgetPwdActivity extends AppCompatActivity {
             switch (msg.what){
                 case RESET_SUCCESS:
                     Toast.makeText(ForgetPwdActivity.this,R.string.correct_success,Toast.LENGTH_SHORT).show();
+                    pDialog.dismiss();
                     finish();
                     break;
                 case RESET_FAILED:
