@@ -283,6 +283,8 @@ public class HomepageActivity extends AppCompatActivity
 
                         @Override
                         public void onFailure(Call<ReportReason> call, Throwable t) {
+                            L.e(LOG_TAG + " onFailure.t:" + t.getMessage());
+                            Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
