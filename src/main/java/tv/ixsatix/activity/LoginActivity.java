@@ -140,6 +140,9 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                avatarFile = null;
+                handle.sendEmptyMessage(DOWNLOAD_FAILED);
+                return;
             }
             drawable = new BitmapDrawable(getResources(), bitmap);
             String filename = "avatar";
@@ -155,6 +158,7 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
     private Handler handle = new Handler() {
         @Override public void handleMessage(Message msg) {
             switch (msg.what) {
+                case DOWNLOAD_FAILED:
                 case DOWNLOAD_SUCCESS:
                     doLogin();
                     break;
@@ -454,13 +458,21 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
             file.delete();
             file = new File(extStorageDirectory, filename + ".jpeg");
         }
+        OutputStream outStream = null;
         try {
-            OutputStream outStream = new FileOutputStream(file);
+            outStream = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return null;
         }
         return file;
     }
@@ -636,7 +648,7 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
                         L.e("LoginActivity token == null");
                         return;
                     }
-                    if (token.isUserFirstSignIn()) {
+                    if (token.isUserFirstSignIn() && avatarFile != null) {
                         uploadProfileImage();
                     }
                     SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(activity);
