@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
                                 allRecommends.addAll(response.body().getFollows());
                                 allRecommends.addAll(response.body().getLikes());
                                 if (allRecommends.size() > 0) {
-                                    if (mActivity instanceof MainActivity) {
+                                    if (mActivity instanceof MainActivity && !mActivity.isFinishing()) {
                                         ((MainActivity) (mActivity)).showRecommendDialog(allRecommends);
                                     }
                                 }
