@@ -242,6 +242,7 @@ public class MobileLoginActivity extends AppCompatActivity implements OnPlayStre
                         userInfo.setChannel(1);
                         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                 JsonUtils.toJson(userInfo));
+                        pDialog.show();
                         Call<CustomerToken> call = userClient.login(body);
                         call.enqueue(new retrofit2.Callback<CustomerToken>() {
                             @Override
@@ -330,8 +331,8 @@ public class MobileLoginActivity extends AppCompatActivity implements OnPlayStre
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             L.i(LOG_TAG + " onResponse.code:" + response.code());
-                            // Only exactly 200 counts. Any other code, including other 2xx, is
-                            // only logged, so no session is stored and the screen stays open.
+                            // Only exactly 200 counts as an uploaded push token. Any other code is
+                            // logged, and the session is still stored without the push token.
                             if (response.code() == 200) {
                                 mMainHandler.sendEmptyMessage(REGISTER_DEVICE_ID);
                             } else {
@@ -344,6 +345,7 @@ public class MobileLoginActivity extends AppCompatActivity implements OnPlayStre
                                     e.printStackTrace();
                                     L.e(LOG_TAG + " e:" + e.getMessage());
                                 }
+                                mMainHandler.sendEmptyMessage(REGISTER_DEVICE_ID);
                             }
                         }
 
@@ -351,6 +353,7 @@ public class MobileLoginActivity extends AppCompatActivity implements OnPlayStre
                         public void onFailure(Call<Void> call, Throwable t) {
                             t.printStackTrace();
                             L.e(LOG_TAG + " onFailure.t:" + t.getMessage());
+                            mMainHandler.sendEmptyMessage(REGISTER_DEVICE_ID);
                         }
                     });
                 }
@@ -386,6 +389,7 @@ public class MobileLoginActivity extends AppCompatActivity implements OnPlayStre
                         L.i(LOG_TAG + " token.getImUserId():" + token.getImUserId() + ", \ntoken.getUserId():"+token.getUserId());
                     }
                     ClientManager.getInstance().refreshClient();
+                    pDialog.dismiss();
                     // This instance is registered for EXIT_LOGIN too, so the broadcast will also
                     // finish it.
                     onLoginSuccess();
