@@ -247,6 +247,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
     private void fetchOtherData() {
         L.i(LOG_TAG + " fetchData");
         if (!Utils.checkNetwork(this)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             showEmptyView(true);
             return;
         }
@@ -356,6 +357,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
     private void fetchData() {
         L.i(LOG_TAG + " fetchData");
         if (!Utils.checkNetwork(this)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             showEmptyView(true);
             return;
         }
@@ -389,7 +391,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                                         startIndex = mAttentionFansAdapter.getItemCount();
                                     }
                                 } else {
-                                    if (mAttentionFansAdapter.getItemCount() == 1) {
+                                    if (mAttentionFansAdapter.getItemCount() == 1 || loadFromOnRefresh) {
                                         mAttentionFansAdapter.clearMillionaires();
                                         showEmptyView(true);
                                     } else if (mAttentionFansAdapter.getItemCount() == 0) {
@@ -544,7 +546,8 @@ public class MyAttentionListActivity extends AppCompatActivity implements
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-
+                        Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                        mMainHandler.sendEmptyMessage(FOLLOW_FAILED);
                     }
                 });
             }
@@ -582,12 +585,13 @@ public class MyAttentionListActivity extends AppCompatActivity implements
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Loads more when scrolling stops within two items of the end and the adapter allows
-            // it. With 20 items, a last visible position of 18 triggers it. The request uses the
+            // Loads more when scrolling stops within two items of the end, the adapter allows it
+            // and no load is running. With 20 items, a last visible position of 18 triggers it. The request uses the
             // startIndex set after the last full page.
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && lastVisibleItem + 2 >= layoutManager.getItemCount()
-                    && mAttentionFansAdapter.isLoadMore()) {
+                    && mAttentionFansAdapter.isLoadMore()
+                    && !mSwipeRefreshLayout.isRefreshing()) {
                 loadFromOnRefresh = false;
                 prepareFetchData(true);
             }
