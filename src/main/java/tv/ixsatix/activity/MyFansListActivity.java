@@ -219,6 +219,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
         L.i(LOG_TAG + " fetchData");
 
         if (!Utils.checkNetwork(this)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             showEmptyView(true);
         } else {
             mSwipeRefreshLayout.setRefreshing(true);
@@ -265,10 +266,10 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
                                         }
 
                                     } else {
-                                        // An empty page clears the adapter only when it holds
-                                        // exactly one item. With two or more items, the loaded
-                                        // rows stay as they are.
-                                        if (mAttentionFansAdapter.getItemCount() == 1) {
+                                        // An empty page clears the adapter on a refresh, or when
+                                        // it holds exactly one item. Otherwise, with two or more
+                                        // items, the loaded rows stay as they are.
+                                        if (loadFromOnRefresh || mAttentionFansAdapter.getItemCount() == 1) {
                                             mAttentionFansAdapter.clearMillionaires();
                                             showEmptyView(true);
                                         } else if (mAttentionFansAdapter.getItemCount() == 0) {
@@ -332,6 +333,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
         L.i(LOG_TAG + " fetchData");
 
         if (!Utils.checkNetwork(this)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             showEmptyView(true);
         } else {
             mSwipeRefreshLayout.setRefreshing(true);
@@ -373,7 +375,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
 
                                     } else {
 
-                                        if (mAttentionFansAdapter.getItemCount() == 1) {
+                                        if (loadFromOnRefresh || mAttentionFansAdapter.getItemCount() == 1) {
                                             mAttentionFansAdapter.clearMillionaires();
                                             showEmptyView(true);
                                         } else if (mAttentionFansAdapter.getItemCount() == 0) {
@@ -438,7 +440,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
             super.onScrollStateChanged(recyclerView, newState);
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (lastVisibleItem + 2 >= layoutManager.getItemCount() && mAttentionFansAdapter.isLoadMore()) {
+                if (lastVisibleItem + 2 >= layoutManager.getItemCount() && mAttentionFansAdapter.isLoadMore() && !mSwipeRefreshLayout.isRefreshing()) {
                     loadFromOnRefresh = false;
                     prepareFetchData(true);
                 }
@@ -510,7 +512,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
         L.i(LOG_TAG + " doAttention");
 
         if (!Utils.checkNetwork(this)) {
-            showEmptyView(true);
+            onLoadDataFailed();
         } else {
             ClientManager cm = ClientManager.getInstance();
             if (cm != null) {
@@ -545,6 +547,8 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
 
+                            Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                            mMainHandler.sendEmptyMessage(FOLLOW_FAILED);
                         }
                     });
                 }
