@@ -19,12 +19,14 @@ import butterknife.InjectView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
 import okio.Okio;
 
 import retrofit2.Call;
@@ -188,14 +190,23 @@ public class MyIdentificationActivity extends AppCompatActivity {
         }
         uploaded[side] = false;
         MultipartBody.Part file;
+        BufferedSource source = null;
         try {
-            byte[] bytes = Okio.buffer(Okio.source(getContentResolver().openInputStream(uri))).readByteArray();
+            source = Okio.buffer(Okio.source(getContentResolver().openInputStream(uri)));
+            byte[] bytes = source.readByteArray();
             file = MultipartBody.Part.createFormData("id_card_image", "id_card_" + side + ".jpeg",
                     RequestBody.create(MediaType.parse("image/*"), bytes));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
+        } finally {
+            if (source != null) {
+                try {
+                    source.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         userClient.uploadUserIDCardImage(token, file, side).enqueue(new Callback<Void>() {
             @Override
