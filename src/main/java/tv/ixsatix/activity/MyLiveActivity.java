@@ -338,7 +338,9 @@ public class MyLiveActivity extends AppCompatActivity implements NetworkAware {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onNetworkUnavailable();
+                            if (!NetworkUtils.isConnected(MyLiveActivity.this)) {
+                                onNetworkUnavailable();
+                            }
                         }
                     });
                 }

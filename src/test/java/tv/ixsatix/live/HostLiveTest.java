@@ -2,6 +2,7 @@ package tv.ixsatix.live;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -169,12 +170,15 @@ public class HostLiveTest {
         try (RoomPeer peer = new RoomPeer(b, Live.nickname(b))) {
             peer.join(s.get("im_room_name").getAsString());
             ConnectivityManager cm = (ConnectivityManager) live.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
             for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
                 cb.onLost(null);
             }
             host.run(0);
             assertEquals(9, peer.next(9).get("type").getAsInt());
             assertEquals(5, Live.myStream(a).get("status").getAsInt());
+            shadowOf(cm).setActiveNetworkInfo(online);
             for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
                 cb.onAvailable(null);
             }
