@@ -208,6 +208,7 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
         // With no network, the empty view is shown even over rows already loaded.
         if(!Utils.checkNetwork(this)) {
             showEmptyView(true);
+            responseOK = true;
             return;
         }
 
@@ -215,11 +216,13 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
 
         ClientManager clientManager = ClientManager.getInstance();
         if(clientManager == null) {
+            responseOK = true;
             return;
         }
 
         UserClient userClient = clientManager.getUserClient();
         if(userClient == null) {
+            responseOK = true;
             return;
         }
 
@@ -262,9 +265,9 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
 
                         } else {
                             // if response is empty
-                            if (mStreamAdapter.getItemCount() == 0) {
-                                // The empty view is used only when nothing is shown; an empty page
-                                // leaves existing rows in place.
+                            if (loadFromOnRefresh || mStreamAdapter.getItemCount() == 0) {
+                                // A refresh clears the rows; an empty page while paging leaves
+                                // existing rows in place.
                                 mStreamAdapter.clearMillionaires();
                                 showEmptyView(true);
                             }
@@ -357,10 +360,10 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
                     && mStreamAdapter.isLoadMore()) {
                 if (responseOK) {
                     loadFromOnRefresh = false;
-                    prepareFetchData(true);
-                    // Cleared after the request is issued; the callbacks set it back. If fetchData
-                    // returns before enqueueing, it stays false until a later reply.
+                    // Cleared before the request is issued; the callbacks set it back. If fetchData
+                    // returns before enqueueing, it sets it back itself.
                     responseOK = false;
+                    prepareFetchData(true);
                 }
 
             }
