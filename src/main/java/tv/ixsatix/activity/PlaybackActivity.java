@@ -64,6 +64,7 @@ public class PlaybackActivity extends AppCompatActivity {
     private StreamDetail mStreamDetail;
     private String mPlayUrl;
     private MiniHomePageWindow miniHomePageWindow;
+    private Call<StreamDetail> mStreamDetailCall;
     private ShareWindow shareWindow;
 
     @Override
@@ -118,6 +119,7 @@ public class PlaybackActivity extends AppCompatActivity {
         }
         Call<StreamDetail> call = cm.getStreamPlayClient().playVod(mToken, Utils.getUserAgent(mActivity),
                 String.valueOf(streamId), Utils.getNetwork(mActivity), 1024, Utils.getDeviceId(mActivity), "Android");
+        mStreamDetailCall = call;
         call.enqueue(new Callback<StreamDetail>() {
             @Override
             public void onResponse(Call<StreamDetail> call, Response<StreamDetail> response) {
@@ -132,6 +134,9 @@ public class PlaybackActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<StreamDetail> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 L.e(LOG_TAG + " playVod onFailure:" + t.getMessage());
                 Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -153,6 +158,8 @@ public class PlaybackActivity extends AppCompatActivity {
             mVideoView.setDataSource(mPlayUrl);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
         mVideoView.prepareAsync();
     }
@@ -218,6 +225,9 @@ public class PlaybackActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mStreamDetailCall != null) {
+            mStreamDetailCall.cancel();
+        }
         mVideoView.release();
         super.onDestroy();
     }
