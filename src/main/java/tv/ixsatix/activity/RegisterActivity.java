@@ -259,14 +259,13 @@ public class RegisterActivity extends AppCompatActivity{
             mobileNumber = phoneNumber.getText().toString().trim();
             verifyCode = identifyingCode.getText().toString().trim();
             pwd = password.getText().toString().trim();
-            // The six-character minimum is checked on the field's raw text, while the trimmed pwd
-            // is what gets sent.
-            if(password.length() < 6){
+            // The six-character minimum is checked on the trimmed pwd, which is what gets sent.
+            if(pwd.length() < 6){
                 Toast toast = Toast.makeText(this, R.string.password_less_than_six, Toast.LENGTH_SHORT);
                 toast.show();
             } else {
                 // Shown here and dismissed on every failure path. On success it stays up through
-                // the push token upload until MainActivity replaces this task.
+                // the push token upload and is dismissed just before MainActivity starts.
                 pDialog.show();
                 ClientManager cm = ClientManager.getInstance();
                 if (cm != null) {
@@ -420,6 +419,7 @@ public class RegisterActivity extends AppCompatActivity{
                     // return to this sign-up screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    pDialog.dismiss();
                     startActivity(intent);
                     break;
             }
@@ -457,6 +457,14 @@ public class RegisterActivity extends AppCompatActivity{
         phoneNumber.addTextChangedListener(mTextWatcher);
         password.addTextChangedListener(mTextWatcher);
         identifyingCode.addTextChangedListener(mTextWatcher);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownHandler != null) {
+            countDownHandler.removeCallbacks(mCountdownRunnable);
+        }
+        super.onDestroy();
     }
 
 
