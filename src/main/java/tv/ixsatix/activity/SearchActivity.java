@@ -298,11 +298,11 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
             if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                     lastVisibleItem + 2 >= layoutManager.getItemCount() &&
                     searchAdapter.isLoadMore()) {
-                // Marks the next stream page to be appended rather than replacing the list.
-                loadFromOnRefresh = false;
                 // responseOK keeps a single stream request in flight. It is cleared here and set
                 // again by either stream callback.
                 if (responseOK) {
+                    // Marks the next stream page to be appended rather than replacing the list.
+                    loadFromOnRefresh = false;
                     startSearchStreams(mCurrentSearchKey);
                     responseOK = false;
                 }
@@ -324,6 +324,9 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
             // The key is stored only once accepted. Paging and the screens opened from results
             // reuse it.
             mCurrentSearchKey = key;
+            loadFromOnRefresh = true;
+            startIndex = 0;
+            responseOK = false;
             startSearchUsers(mCurrentSearchKey);
         }
     }
@@ -390,6 +393,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                         @Override
                         public void onFailure(Call<List<User>> call, Throwable t) {
                             L.e(LOG_TAG + " onFailure error message: " + t.getMessage());
+                            searchAdapter.setUsers(null);
                             // A failed user request also continues to the stream search, which
                             // settles the spinner and the empty view.
                             startSearchStreams(keyWords);
@@ -524,10 +528,8 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // A new search always replaces the results and requests from offset 0. Both must be reset
-        // before attemptSearch starts the requests.
-        loadFromOnRefresh = true;
-        startIndex = 0;
+        // A new search always replaces the results and requests from offset 0. attemptSearch
+        // resets both once the keyword is accepted, before it starts the requests.
         attemptSearch();
     }
 
