@@ -186,10 +186,10 @@ public class SearchUsersActivity extends AppCompatActivity implements SwipeRefre
       // the end, and only while the adapter still expects more.
       if (newState == RecyclerView.SCROLL_STATE_IDLE
               && lastVisibleItem + 2 >= layoutManager.getItemCount() && searchResultAdapter.isLoadMore()) {
-        loadFromOnRefresh = false;
         // The flag is cleared right after sending and set again by either callback, so only one
         // page request runs at a time.
         if (responseOK) {
+          loadFromOnRefresh = false;
           startSearch(mCurrentSearchKey);
           responseOK = false;
         }
@@ -327,6 +327,7 @@ public class SearchUsersActivity extends AppCompatActivity implements SwipeRefre
   @Override
   public void onRefresh() {
     loadFromOnRefresh = true;
+    responseOK = false;
     // A refresh always starts from the first page and replaces the list.
     startIndex = 0;
     startSearch(mCurrentSearchKey);
@@ -379,8 +380,8 @@ public class SearchUsersActivity extends AppCompatActivity implements SwipeRefre
                   user.setFollowed(true);
                   searchResultAdapter.updateResult(user, position);
                   // Only the first three positions are reported back to SearchActivity.
-                  if (currentUserPosition <= 2) {
-                    changedUsers.set(currentUserPosition, searchResultAdapter.getItem(currentUserPosition));
+                  if (position <= 2) {
+                    changedUsers.set(position, searchResultAdapter.getItem(position));
                   }
                 }
                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.follow_success), Toast.LENGTH_SHORT).show();
