@@ -239,8 +239,8 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * This clears the push registration token on the server. doSignOut runs only after that call
-     * returns 200. Any other status, or a failed request, leaves the user signed in.
+     * This clears the push registration token on the server. doSignOut runs after that call
+     * completes, whether it returns 200, another status, or fails.
      */
     private void deleteNotificationToken() {
         if (Utils.checkNetwork(this)) {
@@ -270,12 +270,14 @@ public class SettingActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                doSignOut();
                             }
 
                         }
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
+                            doSignOut();
                         }
                     });
                 }
