@@ -173,8 +173,11 @@ public class TopicListActivity extends AppCompatActivity implements SwipeRefresh
                         }
                     }
                 });
+                return;
             }
         }
+        Utils.setSwipeRefresh(this, false, mSwipeRefreshLayout);
+        showEmptyView(mTopicListAdapter.getItemCount() <= 0);
     }
 
     @Override
