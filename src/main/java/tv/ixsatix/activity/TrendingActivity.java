@@ -286,19 +286,19 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                 if (state == State.EXPANDED) {
                     mTitle.setVisibility(View.INVISIBLE);
                     mTitle.setTextColor(getResources().getColor(R.color.colorWhite));
-                    mTitle.setShadowLayer(2, 2, 2, R.color.colorBlackLight6);
+                    mTitle.setShadowLayer(2, 2, 2, getResources().getColor(R.color.colorBlackLight6));
                     backBtn.setLayoutParams(backWhiteParams);
                     backBtn.setImageResource(R.mipmap.ic_back_white3);
                 } else if (state == State.COLLAPSED) {
                     mTitle.setVisibility(View.VISIBLE);
                     mTitle.setTextColor(getResources().getColor(R.color.colorBlackLight5));
-                    mTitle.setShadowLayer(0, 0, 0, R.color.colorWhite);
+                    mTitle.setShadowLayer(0, 0, 0, getResources().getColor(R.color.colorWhite));
                     backBtn.setLayoutParams(backGrayParams);
                     backBtn.setImageResource(R.mipmap.ic_back_gray);
                 } else {
                     mTitle.setVisibility(View.INVISIBLE);
                     mTitle.setTextColor(getResources().getColor(R.color.colorWhite));
-                    mTitle.setShadowLayer(2, 2, 2, R.color.colorBlackLight6);
+                    mTitle.setShadowLayer(2, 2, 2, getResources().getColor(R.color.colorBlackLight6));
                     backBtn.setLayoutParams(backWhiteParams);
                     backBtn.setImageResource(R.mipmap.ic_back_white3);
                 }
