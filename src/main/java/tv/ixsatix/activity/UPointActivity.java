@@ -145,8 +145,8 @@ public class UPointActivity extends AppCompatActivity
         mobileNumberView.addTextChangedListener(mTextWatcher);
         topUpBtn.setOnClickListener(clickListener);
         sendSmsBtn.setOnClickListener(clickListener);
-        // setFlags replaces the whole paint flag set rather than adding the underline to it.
-        upointSendSMS.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds the underline to the existing paint flags.
+        upointSendSMS.getPaint().setFlags(upointSendSMS.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         upointResponseLayout.setVisibility(View.GONE);
         upointSendSMS.setOnClickListener(clickListener);
     }
@@ -227,7 +227,7 @@ public class UPointActivity extends AppCompatActivity
                         // the error branch.
                         if (response.code() == 200)
                         {
-                            upointResponseLayout.setVisibility(View.GONE);
+                            upointResponseLayout.setVisibility(View.VISIBLE);
                             smsCode = response.body().get("sms_code").getAsString();
                             Toast.makeText(mActivity, getResources().getString(R.string.upoint_sms_code_has_sent), Toast.LENGTH_LONG).show();
                         }
