@@ -38,11 +38,8 @@ public class GiftViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         L.i("GiftViewPagerAdapter destroyItem");
-        if (position < giftListViewHandlers.size()) {
-            // onCreateView returns the handler's cached view here, so this removes the view that
-            // instantiateItem added.
-            container.removeView(giftListViewHandlers.get(position).onCreateView(container));
-        }
+        // The page object is the view that instantiateItem added.
+        container.removeView((View) object);
     }
 
     @Override
