@@ -269,8 +269,7 @@ public class MainContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         header = true;
         headerType = 3;
 
-        this.topicList.clear();
-        this.topicList.addAll(topicList);
+        this.topicList = new ArrayList<>(topicList);
         streamList.clear();
         streamList.add(0, null);
         notifyDataSetChanged();
@@ -315,7 +314,7 @@ public class MainContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public boolean isFooter(int position){
-        return footer && position == 1;
+        return footer && position == 1 && streamList.size() > 1 && streamList.get(1) == null;
     }
 
     private void setViewPager(ViewPager pager){
@@ -376,7 +375,7 @@ public class MainContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             type = TYPE_HEADER_TOPICS;
         } else if (header && headerType == 4 && position == 0) {
             type = TYPE_HEADER_ORGANIZATION_INFO;
-        } else if (footer && position == 1){
+        } else if (isFooter(position)){
             type = TYPE_FOOTER;
         } else if (header && headerType == 5 && position == 0){
             if (posterList.size() > 0) {
