@@ -275,6 +275,7 @@ public class RecentContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Previous streams are dropped; only the header placeholder remains until setStreams or
         // addStreams runs.
         streamList.clear();
+        footer = false;
         streamList.add(0, null);
         notifyDataSetChanged();
     }
@@ -284,11 +285,15 @@ public class RecentContentAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Appends after everything present, including a footer placeholder; the footer flag is left as
-     * is.
+     * Appends after everything present; a footer placeholder is dropped first and the footer flag
+     * cleared.
      */
     public void addStreams(List<StreamDetail> streamDetails){
         if (streamDetails != null && streamDetails.size() > 0){
+            if (footer) {
+                streamList.remove(1);
+                footer = false;
+            }
             streamList.addAll(streamDetails);
             notifyDataSetChanged();
         }
