@@ -39,8 +39,7 @@ public class ChatRoomItemHolder extends RecyclerView.ViewHolder {
             if (chatMessage.getType().intValue() == 0 || chatMessage.getType().intValue() == 1) {
                 Utils.setChatMessageView(mActivity, messageView, chatMessage.getLevel().intValue(), chatMessage.getName(), chatMessage.getMessage());
             } else if (chatMessage.getType().intValue() == 2) {
-                // If getReceiveGift returns null, nothing is written and a recycled row keeps its
-                // old text.
+                // If getReceiveGift returns null, the row's text is cleared.
                 GiftEntity gift = Utils.getReceiveGift(mActivity, chatMessage.getGift());
                 if (gift != null) {
                     // A positive count uses the diamonds wording with the count formatted.
@@ -50,6 +49,8 @@ public class ChatRoomItemHolder extends RecyclerView.ViewHolder {
                     } else {
                         Utils.setChatMessageView(mActivity, messageView, chatMessage.getLevel().intValue(), chatMessage.getName(), String.format(mActivity.getResources().getString(R.string.send_gift_message), String.valueOf(chatMessage.getCombo()), gift.getGiftName()), gift.getImageUrl());
                     }
+                } else {
+                    messageView.setText("");
                 }
             } else if (chatMessage.getType().intValue() == -1) {
                 // The -1 and -2 types use the overload without a level.
