@@ -2,6 +2,7 @@ package tv.ixsatix.adapter.viewholder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ public class ExchangeRecordItemHolder extends RecyclerView.ViewHolder {
 	TextView exchange_record_time;
 	TextView exchange_record_date;
 	TextView exchange_record_status;
+	private ColorStateList defaultStatusColors;
 
 	private static SimpleDateFormat sf = null;
 
@@ -47,6 +49,7 @@ public class ExchangeRecordItemHolder extends RecyclerView.ViewHolder {
 				.findViewById(R.id.payment_record_date);
 		exchange_record_status = (TextView) itemView
 				.findViewById(R.id.payment_record_status);
+		defaultStatusColors = exchange_record_status.getTextColors();
 	}
 
 	public static ExchangeRecordItemHolder newInstance(Activity context,
@@ -74,11 +77,12 @@ public class ExchangeRecordItemHolder extends RecyclerView.ViewHolder {
 			exchange_record_time.setText(Utils.getFormatTime6(exchangeRecord
 					.getCreated() * 1000L));
 
-			// Status 0, 1 and 2 each set a text, and only 1 also sets a color. Any other status
+			// Status 0, 1 and 2 each set a text and a color; only 1 uses green. Any other status
 			// changes neither.
 			if (exchangeRecord.getStatus() == 0) {
 				exchange_record_status.setText(recordContext
 						.getString(R.string.record_no_payment));
+				exchange_record_status.setTextColor(defaultStatusColors);
 			} else if (exchangeRecord.getStatus() == 1) {
 				exchange_record_status.setText(recordContext
 						.getString(R.string.record_success));
@@ -87,6 +91,7 @@ public class ExchangeRecordItemHolder extends RecyclerView.ViewHolder {
 			} else if (exchangeRecord.getStatus() == 2) {
 				exchange_record_status.setText(recordContext
 						.getString(R.string.record_failed));
+				exchange_record_status.setTextColor(defaultStatusColors);
 			}
 
 			giftRankLayout.setOnClickListener(new View.OnClickListener() {
