@@ -63,9 +63,12 @@ public class HomepageContributionHolder extends RecyclerView.ViewHolder {
         // "_80x80." and whatever Utils.getSuffixName returns for that same avatar.
         if (millionaires.size() == 1) {
             avatar1.setController(Utils.getDraweeController(millionaires.get(0).getSenderAvatar() + "_80x80." + Utils.getSuffixName(millionaires.get(0).getSenderAvatar()), avatar1));
+            avatar2.setController(null);
+            avatar3.setController(null);
         } else if (millionaires.size() == 2) {
             avatar1.setController(Utils.getDraweeController(millionaires.get(0).getSenderAvatar() + "_80x80." + Utils.getSuffixName(millionaires.get(0).getSenderAvatar()), avatar1));
             avatar2.setController(Utils.getDraweeController(millionaires.get(1).getSenderAvatar() + "_80x80." + Utils.getSuffixName(millionaires.get(1).getSenderAvatar()), avatar2));
+            avatar3.setController(null);
         } else if (millionaires.size() >= 3) {
             avatar1.setController(Utils.getDraweeController(millionaires.get(0).getSenderAvatar() + "_80x80." + Utils.getSuffixName(millionaires.get(0).getSenderAvatar()), avatar1));
             avatar2.setController(Utils.getDraweeController(millionaires.get(1).getSenderAvatar() + "_80x80." + Utils.getSuffixName(millionaires.get(1).getSenderAvatar()), avatar2));
