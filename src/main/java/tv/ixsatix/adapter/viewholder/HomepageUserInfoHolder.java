@@ -138,7 +138,7 @@ public class HomepageUserInfoHolder extends RecyclerView.ViewHolder {
             // The changed rounding params must be set back on the hierarchy before the circle crop
             // and border take effect.
             RoundingParams roundingParams = avatar.getHierarchy().getRoundingParams();
-            roundingParams.setBorder(R.color.colorTransparent, 1.0f);
+            roundingParams.setBorder(mActivity.getResources().getColor(R.color.colorTransparent), 1.0f);
             roundingParams.setRoundAsCircle(true);
             avatar.getHierarchy().setRoundingParams(roundingParams);
         } else {
