@@ -43,6 +43,7 @@ public class StreamHeaderHolder extends RecyclerView.ViewHolder {
     private Activity mActivity;
     private Fragment mFragment;
     private LivePosterPagerAdapter adapter;
+    private ViewPager.OnPageChangeListener loopListener;
     private SimpleDraweeView simpleDraweeView;
     private ViewPager viewPager;
     private CirclePageIndicator circlePageIndicator;
@@ -186,7 +187,10 @@ public class StreamHeaderHolder extends RecyclerView.ViewHolder {
             circlePageIndicator.setViewPager(viewPager);
             // Start on page 1, the first real page, not the leading padding page.
             circlePageIndicator.setCurrentItem(1);
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (loopListener != null) {
+                viewPager.removeOnPageChangeListener(loopListener);
+            }
+            loopListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -204,7 +208,8 @@ public class StreamHeaderHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(loopListener);
         }
 
     }
@@ -290,7 +295,10 @@ public class StreamHeaderHolder extends RecyclerView.ViewHolder {
                 circlePageIndicator.setLoopViewPager(true);
                 circlePageIndicator.setViewPager(viewPager);
                 circlePageIndicator.setCurrentItem(1);
-                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (loopListener != null) {
+                    viewPager.removeOnPageChangeListener(loopListener);
+                }
+                loopListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
@@ -307,7 +315,8 @@ public class StreamHeaderHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onPageScrollStateChanged(int state) {
                     }
-                });
+                };
+                viewPager.addOnPageChangeListener(loopListener);
             }
         }
 
