@@ -69,11 +69,12 @@ public class TopicsHeaderHolder extends RecyclerView.ViewHolder {
 	public static TopicsHeaderHolder newInstance(Fragment fragment, ViewGroup parent) {
 		Activity mActivity = fragment.getActivity();
 		View view = null;
-		// An inflation exception is caught and printed here instead of propagating.
+		// An inflation exception is caught, printed and rethrown here.
 		try {
 			view = LayoutInflater.from(mActivity).inflate(R.layout.item_header_poster, parent, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return new TopicsHeaderHolder(fragment, view);
