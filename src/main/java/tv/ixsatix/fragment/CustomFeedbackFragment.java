@@ -26,6 +26,7 @@ import java.io.File;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
 import okio.Okio;
 
 import retrofit2.Call;
@@ -185,7 +186,13 @@ public class CustomFeedbackFragment extends Fragment implements NetworkAware {
         FeedbackClient feedbackClient = ClientManager.getInstance().getFeedbackClient();
         MultipartBody.Part file;
         try {
-            byte[] bytes = Okio.buffer(Okio.source(mActivity.getContentResolver().openInputStream(mPictures[index]))).readByteArray();
+            BufferedSource source = Okio.buffer(Okio.source(mActivity.getContentResolver().openInputStream(mPictures[index])));
+            byte[] bytes;
+            try {
+                bytes = source.readByteArray();
+            } finally {
+                source.close();
+            }
             file = MultipartBody.Part.createFormData("file", "feedback_" + index + ".jpeg",
                     RequestBody.create(MediaType.parse("image/*"), bytes));
         } catch (Exception e) {
