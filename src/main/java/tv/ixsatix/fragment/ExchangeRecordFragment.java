@@ -188,8 +188,8 @@ public class ExchangeRecordFragment extends BasePageFragment implements SwipeRef
                         if (response.code() == 200) {
                             ExchangeRecordList recordList = response.body();
                             List<ExchangeRecord> records = recordList.getList();
-                            // A null or empty page shows the empty view for both refresh and
-                            // next-page loads.
+                            // A null or empty page ends paging, and shows the empty view only for
+                            // a refresh.
                             if (records != null && records.size() != 0) {
                                 showEmptyView(false);
                                 // A refresh replaces the list and returns to the top. A
@@ -209,7 +209,10 @@ public class ExchangeRecordFragment extends BasePageFragment implements SwipeRef
                                     startIndex = exchangeRecordAdapter.getItemCount();
                                 }
                             }else {
-                                showEmptyView(true);
+                                exchangeRecordAdapter.setLoadMore(false);
+                                if (loadFromOnRefresh) {
+                                    showEmptyView(true);
+                                }
                             }
                         } else {
                             showEmptyView(true);
