@@ -295,7 +295,7 @@ public class GiftBoardFragment extends BasePageFragment implements SwipeRefreshL
     public void onRefresh() {
         L.i(LOG_TAG + " onRefresh");
 
-        if (refreshCompleted) {
+        if (refreshCompleted && responseOK) {
             loadFromOnRefresh = true;
             // Start again from the first page and stop paging until the new first page says
             // whether more exist.
