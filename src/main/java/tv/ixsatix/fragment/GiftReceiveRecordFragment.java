@@ -76,7 +76,8 @@ public class GiftReceiveRecordFragment extends BasePageFragment implements Swipe
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && lastVisibleItem + 2 >= layoutManager.getItemCount()
-                    && giftReceiveRecordAdapter.isLoadMore()) {
+                    && giftReceiveRecordAdapter.isLoadMore()
+                    && !mSwipeRefreshLayout.isRefreshing()) {
                 // Cleared so that the response is appended to the list rather than replacing it.
                 loadFromOnRefresh = false;
                 prepareFetchData(true);
@@ -162,6 +163,7 @@ public class GiftReceiveRecordFragment extends BasePageFragment implements Swipe
         // Without a network, nothing is requested and the empty view is shown even if records are
         // already listed.
         if (!Utils.checkNetwork(mActivity)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             showEmptyView(true);
             return;
         }
@@ -239,7 +241,7 @@ public class GiftReceiveRecordFragment extends BasePageFragment implements Swipe
                             }
                         } else {
                             // Load error
-                            if (giftReceiveRecordAdapter != null && giftReceiveRecordAdapter.getItemCount() <= 0) {
+                            if (giftReceiveRecordAdapter != null && giftReceiveRecordAdapter.getItemCount() <= 1) {
                                 showEmptyView(true);
                             } else {
                                 showEmptyView(false);
