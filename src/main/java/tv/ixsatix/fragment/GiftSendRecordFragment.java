@@ -80,7 +80,7 @@ public class GiftSendRecordFragment extends BasePageFragment
       // 21 items, a last visible position of 19 gives 19 + 2 >= 21 and loads more.
       if (newState == RecyclerView.SCROLL_STATE_IDLE
           && lastVisibleItem + 2 >= layoutManager.getItemCount()) {
-        if (giftSendRecordAdapter.isLoadMore()) {
+        if (giftSendRecordAdapter.isLoadMore() && !mSwipeRefreshLayout.isRefreshing()) {
           // A scroll-triggered load always appends, even right after a refresh.
           loadFromOnRefresh = false;
           prepareFetchData(true);
@@ -162,6 +162,7 @@ public class GiftSendRecordFragment extends BasePageFragment
     // Offline, no request is made and the refresh spinner is not started. Only the empty view is
     // shown.
     if (!Utils.checkNetwork(mActivity)) {
+      mSwipeRefreshLayout.setRefreshing(false);
       showEmptyView(true);
     } else {
       L.i("GiftSendRecordFragment fetchData");
@@ -235,7 +236,7 @@ public class GiftSendRecordFragment extends BasePageFragment
                   }
                 }
               } else {
-                if (giftSendRecordAdapter != null && giftSendRecordAdapter.getItemCount() <= 0) {
+                if (giftSendRecordAdapter != null && giftSendRecordAdapter.getItemCount() <= 1) {
                   showEmptyView(true);
                 } else {
                   showEmptyView(false);
