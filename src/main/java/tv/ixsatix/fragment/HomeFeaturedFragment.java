@@ -144,6 +144,7 @@ public class HomeFeaturedFragment extends BasePageFragment implements SwipeRefre
                 // stream-list answer or failure arrives, and is cleared right after fetchData
                 // enqueues the next call, whose callback runs later on the main thread.
                 if (responseOK) {
+                    refreshCompleted = false;
                     fetchData();
                     responseOK = false;
                 }
@@ -481,6 +482,9 @@ public class HomeFeaturedFragment extends BasePageFragment implements SwipeRefre
                                     // when the adapter reports no rows.
                                     if (mLiveRecyclerListAdapter!=null && loadFromOnRefresh) {
                                         mLiveRecyclerListAdapter.setStreams(null);
+                                    }
+                                    if (mLiveRecyclerListAdapter!=null) {
+                                        mLiveRecyclerListAdapter.setLoadMore(false);
                                     }
                                     if (mLiveRecyclerListAdapter!=null && mLiveRecyclerListAdapter.getItemCount() <= 0){
                                         showEmptyView(true);
