@@ -252,7 +252,7 @@ public class IncomeFragment extends BasePageFragment {
                             if (withdrawNumber < withdrawInfo.getMin_withdraw_diamonds()) {
                                 Toast.makeText(mActivity, String.format(mActivity.getResources().getString(R.string.please_write), String.valueOf(Utils.getNumberFormat(withdrawInfo.getMin_withdraw_diamonds()))), Toast.LENGTH_SHORT).show();
                                 return;
-                            } else if (withdrawNumber > diamondInfo.getWallet_diamonds()) {
+                            } else if (diamondInfo == null || withdrawNumber > diamondInfo.getWallet_diamonds()) {
                                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.withdraw_error), Toast.LENGTH_SHORT).show();
                                 return;
                             } else if (withdrawNumber % 1000 != 0) {
@@ -381,6 +381,7 @@ public class IncomeFragment extends BasePageFragment {
 
                         @Override
                         public void onFailure(Call<WithdrawInfo> call, Throwable t) {
+                            Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -537,7 +538,7 @@ public class IncomeFragment extends BasePageFragment {
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-
+                            Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
