@@ -61,6 +61,10 @@ public class LiveStreamingFragment extends Fragment {
         if (requestCode != REQUEST_CODE_PERMISSIONS) {
             return;
         }
+        if (grantResults.length == 0) {
+            L.e(LOG_TAG + " camera or microphone permission request cancelled");
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 L.e(LOG_TAG + " camera or microphone permission denied");
