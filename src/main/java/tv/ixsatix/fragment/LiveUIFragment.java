@@ -1361,9 +1361,11 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
         if (mRoomNotExist) {
             forceExitChatRoom();
         } else {
+            if (mMainHandler != null) {
+                mMainHandler.removeMessages(MSG_LIVE_CLOSE);
+            }
             if (mMainHandler != null && mWatcherUpdated) {
                 mMainHandler.removeCallbacks(mUpdateWatchersRunnable);
-                mMainHandler.removeMessages(MSG_LIVE_CLOSE);
                 mMainHandler.postDelayed(mUpdateWatchersRunnable, 5000);
             }
             if (!mFirstResume) {
@@ -1683,11 +1685,11 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
                             try {
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
-                                    mediaPlayer.release();
                                 }
                             } catch (IllegalStateException e1) {
                                 e1.printStackTrace();
                             }
+                            mediaPlayer.release();
                             flashView.setVisibility(View.GONE);
                             if (animGiftEntityQueue != null && animGiftEntityQueue.size() > 0) {
                                 animGiftEntityQueue.remove(0);
@@ -1703,6 +1705,17 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
                 } else if (giftCode.equals("c007")) {
                     flashView.reload("House", "flashAnims");
                 } else {
+                    mediaPlayer.release();
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            flashView.setVisibility(View.GONE);
+                            if (animGiftEntityQueue != null && animGiftEntityQueue.size() > 0) {
+                                animGiftEntityQueue.remove(0);
+                            }
+                            startDisplayAnimQueue();
+                        }
+                    });
                     return;
                 }
                 flashView.play("oneAnim", 1);
@@ -1720,7 +1733,11 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
                         return;
                     }
                     if (fileDescriptor != null) {
-                        mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        try {
+                            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        } finally {
+                            fileDescriptor.close();
+                        }
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     }
@@ -1820,9 +1837,10 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
                         L.i(LOG_TAG + " sharedStreamDone onResponse.code:" + response.code());
                         if (response.code() != 200) {
                             try {
-                                ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
+                                String errorBody = response.errorBody().string();
+                                ErrorMessage errorMessage = JsonUtils.fromJson(errorBody, ErrorMessage.class);
                                 if (errorMessage == null) {
-                                    L.e(LOG_TAG + " ERROR:" + response.errorBody().string());
+                                    L.e(LOG_TAG + " ERROR:" + errorBody);
                                 } else {
                                     if (errorMessage.getErrorCode() == 100017L || errorMessage.getErrorCode() == 100056L || errorMessage.getErrorCode() == 100057L) {
                                         Utils.reLogin(mActivity);
