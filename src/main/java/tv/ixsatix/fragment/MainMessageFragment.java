@@ -106,7 +106,7 @@ public class MainMessageFragment extends BasePageFragment implements
         super.onCreate(savedInstanceState);
         this.sf = PreferenceManager.getDefaultSharedPreferences(mActivity);
         this.mToken = sf.getString("token", "");
-        L.i("MainMessageFragment mToken: " + mToken);
+        L.i("MainMessageFragment mToken set: " + !TextUtils.isEmpty(mToken));
         DaoSession daoSession = ((SwiftLiveApplication) mActivity.getApplication()).getDaoSession();
         this.chatMessageDao = daoSession.getChatMessageDao();
         initContent();
