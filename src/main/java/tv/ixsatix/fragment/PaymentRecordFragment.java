@@ -173,6 +173,7 @@ public class PaymentRecordFragment extends BasePageFragment implements SwipeRefr
                 // The page size of 20 must match the check below, which decides whether another
                 // page is expected.
                 Call<PaymentRecordList> call = chargeClient.getPaymentRecord(token, startIndex, 20);
+                final boolean replaceList = loadFromOnRefresh;
                 call.enqueue(new Callback<PaymentRecordList>() {
                     @Override
                     public void onResponse(Call<PaymentRecordList> call, Response<PaymentRecordList> response) {
@@ -185,14 +186,14 @@ public class PaymentRecordFragment extends BasePageFragment implements SwipeRefr
                             // An empty or missing list clears the adapter and shows the empty
                             // view; an empty next page only ends the paging.
                             if (records == null || records.size() == 0) {
-                                if (loadFromOnRefresh) {
+                                if (replaceList) {
                                     paymentRecordAdapter.clearMillionaires();
                                     showEmptyView(true);
                                 }
                                 paymentRecordAdapter.setLoadMore(false);
                             } else {
                                 showEmptyView(false);
-                                if (loadFromOnRefresh) {
+                                if (replaceList) {
                                     paymentRecordAdapter.setPaymentRecordList(records);
                                 } else {
                                     paymentRecordAdapter.addPaymentRecordList(records);
@@ -209,10 +210,10 @@ public class PaymentRecordFragment extends BasePageFragment implements SwipeRefr
                                 }
                             }
                         } else {
-                            // On a non-200 code the empty view is shown but the adapter keeps its
+                            // On a non-200 code the empty view is shown only if the adapter has no
                             // rows. The server's message is shown in a toast, or the parse
                             // exception's message if reading the error body fails.
-                            showEmptyView(true);
+                            showEmptyView(paymentRecordAdapter.getItemCount() == 0);
                             ErrorMessage errorMessage = null;
                             try {
                                 errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
