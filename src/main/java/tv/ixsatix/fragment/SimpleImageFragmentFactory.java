@@ -194,7 +194,8 @@ public class SimpleImageFragmentFactory {
                     // results to mOnGetBitmapListener.
                     if (controllerListener!=null){
                         L.i("SimpleImageFragmentFactory controllerListener != null");
-                        Utils.showThumbView(mRealImage, simpleDraweeView, 12, controllerListener);
+                        Utils.showThumbView(mRealImage, simpleDraweeView, 12,
+                                mControllerListener != null ? mControllerListener : controllerListener);
                     }else {
                         Utils.showThumbView(mRealImage, simpleDraweeView, 12, null);
                     }
@@ -203,7 +204,7 @@ public class SimpleImageFragmentFactory {
                     simpleDraweeView.setLayoutParams(layoutParams);
                     // Requests a sized variant by appending to the image path. With a suffix of
                     // jpg, x.jpg becomes x.jpg_512x171.jpg.
-                    Utils.showThumbView(mRealImage + "_512x171." + Utils.getSuffixName(mRealImage), simpleDraweeView, 13, null);
+                    Utils.showThumbView(mRealImage + "_512x171." + Utils.getSuffixName(mRealImage), simpleDraweeView, 13, mControllerListener);
                 }
             } else {
                 // Only mFrom == 1 gets the full-width, third-height size. Other non-zero values
@@ -312,8 +313,8 @@ public class SimpleImageFragmentFactory {
                     return;
                 }
                 QualityInfo qualityInfo = imageInfo.getQualityInfo();
-                FLog.d("Final image received! " +
-                                "Size %d x %d",
+                FLog.d(LOG_TAG, "Final image received! " +
+                                "Size %d x %d, " +
                         "Quality level %d, good enough: %s, full quality: %s",
                         imageInfo.getWidth(),
                         imageInfo.getHeight(),
