@@ -392,6 +392,7 @@ public class StartLiveFragment extends Fragment {
         ClientManager cm = ClientManager.getInstance();
         
         if (cm == null) {
+            mStartLiveBtn.setClickable(true);
             return;
         }
         
@@ -399,6 +400,7 @@ public class StartLiveFragment extends Fragment {
 
         if (streamPlayClient == null) {
             showProgressBar(false);
+            mStartLiveBtn.setClickable(true);
             return;
             
         } else {
@@ -616,7 +618,8 @@ public class StartLiveFragment extends Fragment {
 
     /**
      * Registering with FACEBOOK_SHARE_REQUEST_CODE routes the dialog result back through
-     * onActivityResult. The callbacks only log; the page change happens there.
+     * onActivityResult. The callbacks only log; after the dialog the page change happens there.
+     * When the dialog cannot be shown, the live page is entered directly.
      */
     private void shareWithFacebook(String imageUrl, String linkUrl, String description) {
         L.i( "StartLiveFragment shareWithFacebook, iamgeUrl:"+imageUrl+", linkUrl: "+linkUrl+", description: "+description);
@@ -644,6 +647,8 @@ public class StartLiveFragment extends Fragment {
                 }
             }, FACEBOOK_SHARE_REQUEST_CODE);
             shareDialog.show(linkContent);
+        } else {
+            enterMyLivePage();
         }
     }
 
@@ -690,13 +695,21 @@ public class StartLiveFragment extends Fragment {
             file = new File(extStorageDirectory, filename);
         }
 
+        OutputStream outStream = null;
         try {
-            OutputStream outStream = new FileOutputStream(file);
+            outStream = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return file;
