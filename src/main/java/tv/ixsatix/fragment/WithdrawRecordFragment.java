@@ -86,7 +86,7 @@ public class WithdrawRecordFragment extends BasePageFragment implements SwipeRef
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 2 >= layoutManager.getItemCount()) {
                 // isLoadMore turns false after a short page, which stops further page requests
                 // from scrolling.
-                if(paymentRecordAdapter.isLoadMore()){
+                if(paymentRecordAdapter.isLoadMore() && !mSwipeRefreshLayout.isRefreshing()){
                     // Must be cleared before fetching so this page is appended rather than
                     // replacing the list.
                     loadFromOnRefresh = false;
@@ -278,7 +278,6 @@ public class WithdrawRecordFragment extends BasePageFragment implements SwipeRef
     public void onResume() {
         super.onResume();
         L.i("WithdrawRecordFragment onResume");
-        super.onResume();
     }
 
     public void onLoadDataStart() {
