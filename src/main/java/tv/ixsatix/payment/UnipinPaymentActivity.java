@@ -36,6 +36,7 @@ public class UnipinPaymentActivity extends AppCompatActivity {
     private float coin_price;
     private String package_name;
     private String payment_channel;
+    private boolean paymentRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +66,10 @@ public class UnipinPaymentActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, so returning to this screen sends the payment request again.
-        startUnipinPay();
+        // The payment request is sent only once, not again when returning to this screen.
+        if (!paymentRequested) {
+            startUnipinPay();
+        }
     }
 
     private void startUnipinPay(){
@@ -78,6 +81,7 @@ public class UnipinPaymentActivity extends AppCompatActivity {
                 if (chargeClient != null) {
                     String token = Utils.getToken(getApplicationContext());
                     Call<Void> call = chargeClient.getUnipinPaymentCallbck(token,transactionID,coin_price,package_name,"conversant",payment_channel,"USD",103);
+                    paymentRequested = true;
                     call.enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
@@ -93,7 +97,8 @@ public class UnipinPaymentActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
                             // A failure only shows a toast. The screen stays open with nothing
-                            // loaded.
+                            // loaded, and returning to it sends the request again.
+                            paymentRequested = false;
                             Toast.makeText(getApplicationContext(), getString(R.string.charge_fail), Toast.LENGTH_SHORT).show();
                         }
                     });
