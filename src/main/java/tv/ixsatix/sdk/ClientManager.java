@@ -65,7 +65,7 @@ public class ClientManager {
      * Each getter below builds its client on first use under the class lock and reuses it until
      * refreshClient clears the field.
      */
-    private UserClient mUserClient = null;
+    private volatile UserClient mUserClient = null;
 
     public UserClient getUserClient() {
 
@@ -80,7 +80,7 @@ public class ClientManager {
         return mUserClient;
     }
 
-    private InstagramClient mInstagramClient = null;
+    private volatile InstagramClient mInstagramClient = null;
 
     public InstagramClient getInstagramClient() {
 
@@ -96,7 +96,7 @@ public class ClientManager {
     }
 
 
-    private StreamClient mStreamClient = null;
+    private volatile StreamClient mStreamClient = null;
 
     public StreamClient getStreamClient() {
 
@@ -111,7 +111,7 @@ public class ClientManager {
         return mStreamClient;
     }
 
-    private StreamPlayClient mStreamPlayClient = null;
+    private volatile StreamPlayClient mStreamPlayClient = null;
 
     public StreamPlayClient getStreamPlayClient() {
 
@@ -126,7 +126,7 @@ public class ClientManager {
         return mStreamPlayClient;
     }
 
-    private ChargeClient mChargeClient = null;
+    private volatile ChargeClient mChargeClient = null;
 
     public ChargeClient getChargeClient() {
 
@@ -141,7 +141,7 @@ public class ClientManager {
         return mChargeClient;
     }
 
-    private FeedbackClient mFeedbackClient = null;
+    private volatile FeedbackClient mFeedbackClient = null;
 
     public FeedbackClient getFeedbackClient() {
 
