@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Same request-code rule as LiveNotification. A later message for the same host
             // rewrites the extras the tap delivers.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, (int) Long.parseLong(notificationMsg
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId(notificationMsg
                     .getHostId()), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification.Builder nb = new Notification.Builder(context)
@@ -108,12 +108,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // The id matches LiveNotification's, so FCM and broadcast notices for one host replace
             // each other.
-            notificationManager.notify((int) Long.parseLong(notificationMsg.getHostId()), notification);
+            notificationManager.notify(notificationId(notificationMsg.getHostId()), notification);
 
             L.i( "MyFirebaseMsgService Notification setup done");
 
         }
 
+    }
+
+    private static int notificationId(String hostId) {
+        try {
+            return (int) Long.parseLong(hostId);
+        } catch (NumberFormatException e) {
+            return String.valueOf(hostId).hashCode();
+        }
     }
 
 }
