@@ -552,8 +552,12 @@ public class SmackConnection implements
         try {
             // A new Chat is created on each send, with this object as its message listener.
             Chat chat = ChatManager.getInstanceFor(mConnection).createChat(toJid, this);
-            chat.addMessageListener(this);
-            chat.sendMessage(message);
+            try {
+                chat.addMessageListener(this);
+                chat.sendMessage(message);
+            } finally {
+                chat.close();
+            }
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
             L.e("SmackConnection sendMessage.e:" + e.getMessage());
