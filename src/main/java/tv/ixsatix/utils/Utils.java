@@ -514,7 +514,7 @@ public class Utils {
         GenericDraweeHierarchyBuilder builder =
                 new GenericDraweeHierarchyBuilder(context.getResources());
         RoundedColorDrawable roundedColorDrawable =
-                new RoundedColorDrawable(R.color.colorGrayDark);
+                new RoundedColorDrawable(context.getResources().getColor(R.color.colorGrayDark));
         // 213 of 255 is about 84% opacity.
         roundedColorDrawable.setAlpha(213);
         roundedColorDrawable.setCircle(true);
@@ -1280,8 +1280,9 @@ public class Utils {
         if (!file.exists() || !file.isFile()) {
             return;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // getBytes() uses the platform default charset, which is UTF-8 on Android. That
             // matches the UTF-8 reader in readGiftFile.
             byte[] bytes = content.getBytes();
@@ -1289,6 +1290,14 @@ public class Utils {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -1308,8 +1317,10 @@ public class Utils {
         if (!file.exists() || !file.isFile()) {
             return null;
         }
+        FileInputStream fileInputStream = null;
         try {
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file),
+            fileInputStream = new FileInputStream(file);
+            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream,
                     "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line, s = "";
@@ -1322,6 +1333,14 @@ public class Utils {
             return s;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -1976,8 +1995,9 @@ public class Utils {
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
@@ -2289,11 +2309,12 @@ public class Utils {
                                 onPlayStreamListener.onPlayFailed();
                             }
                             try {
-                                ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(),
+                                String errorBody = response.errorBody().string();
+                                ErrorMessage errorMessage = JsonUtils.fromJson(errorBody,
                                         ErrorMessage.class);
                                 if (errorMessage == null) {
                                     if (onPlayStreamListener != null) {
-                                        L.e("Utils ERROR:" + response.errorBody().string());
+                                        L.e("Utils ERROR:" + errorBody);
                                     }
                                 } else {
                                     // These three error codes end the session through reLogin
