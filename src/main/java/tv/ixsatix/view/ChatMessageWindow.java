@@ -135,7 +135,7 @@ public class ChatMessageWindow extends BasePopupWindow {
             layoutManager.setStackFromEnd(true);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            mChatAdapter = new ChatAdapter(context, mViewer.getNickname());
+            mChatAdapter = new ChatAdapter(context, mViewer != null ? mViewer.getNickname() : null);
             mRecyclerView.setAdapter(mChatAdapter);
 
             // Registered here and released only in dismiss(), so the window has to be dismissed to
@@ -334,7 +334,7 @@ public class ChatMessageWindow extends BasePopupWindow {
                                 ChatMessage chatMessage = JsonUtils.fromJson(message, ChatMessage.class);
                                 // Messages carrying the viewer's own nickname are dropped.
                                 // Accepted ones are only displayed, never stored here.
-                                if (!chatMessage.getName().equals(mViewer.getNickname())) {
+                                if (mViewer == null || !chatMessage.getName().equals(mViewer.getNickname())) {
                                     // The contact's avatar and the broadcast's sender and
                                     // timestamp replace whatever the JSON carried.
                                     chatMessage.setAvatar(mAvatar);
