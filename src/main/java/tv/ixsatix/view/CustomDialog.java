@@ -64,6 +64,7 @@ public class CustomDialog extends Dialog{
     protected CustomDialog(Context context, boolean cancelable,
                            DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
