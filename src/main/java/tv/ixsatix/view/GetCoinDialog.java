@@ -82,12 +82,13 @@ public class GetCoinDialog extends Dialog {
 
             // Without a callback the close icon gets no listener at all.
             if (onCloseCallback != null) {
+                final GetCoinDialog current = dialog;
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The listener reads the dialog field at click time, so it passes the
-                        // dialog from the latest create(). The callback must dismiss it itself.
-                        onCloseCallback.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        // The listener passes the dialog built by this create() call.
+                        // The callback must dismiss it itself.
+                        onCloseCallback.onClick(current, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
