@@ -292,7 +292,7 @@ public class LiveCoinDialog extends Dialog {
                                 WatchRewardRecord tmp = response.body();
                                 // The body is only checked for null; the local record is updated
                                 // instead of being replaced by it.
-                                if (tmp != null){
+                                if (tmp != null && record != null){
                                     // Reads getList() before it is incremented below, so it marks
                                     // the tab that was just claimed. Example: getList() == 2 marks
                                     // tab 3, then the count becomes 3.
