@@ -247,16 +247,16 @@ public class MiniHomePageWindow extends BasePopupWindow {
                             User user = response.body();
                             if (user != null) {
                                 mUserInfo = user;
-                                // An empty IM id is replaced by the id stored under im_user_id in
-                                // preferences.
+                                // An empty IM id is replaced by the bare IM id of the contact
+                                // passed in.
                                 if(TextUtils.isEmpty(mUserInfo.getImUserId())){
-                                    mUserInfo.setImUserId(mMyJidPrefix);
+                                    mUserInfo.setImUserId(mJid == null ? null : mJid.split("@")[0]);
                                 }
                                 updateUI();
                             }
                         } else {
-                            // If the error body cannot be read or parsed, the error is only logged
-                            // and the window stays open with no profile.
+                            // If the error body cannot be read or parsed, the error is logged
+                            // and the window is dismissed.
                             try {
                                 ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
                                 if (errorMessage != null) {
@@ -273,6 +273,7 @@ public class MiniHomePageWindow extends BasePopupWindow {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 L.e(LOG_TAG + " e:" + e.getMessage());
+                                MiniHomePageWindow.this.dismiss();
                             }
                         }
                     }
@@ -308,7 +309,7 @@ public class MiniHomePageWindow extends BasePopupWindow {
             // A circular avatar with a transparent border is applied only when the user has at
             // least one honor. Only the first honor is shown.
             RoundingParams roundingParams = mProfileAvatarView.getHierarchy().getRoundingParams();
-            roundingParams.setBorder(R.color.colorTransparent, 1);
+            roundingParams.setBorder(mActivity.getResources().getColor(R.color.colorTransparent), 1);
             roundingParams.setRoundAsCircle(true);
             mProfileAvatarView.getHierarchy().setRoundingParams(roundingParams);
         }else{
