@@ -299,8 +299,15 @@ public class PingRoomManager extends Manager {
                         int pos = content.indexOf("code");
                         L.i(LOG_TAG + " packet.content:\n" + content + ", position:" + pos);
                         // Takes the two characters that start six past "code". For code="01", pos
-                        // points at 'c' and the slice is 01. Content too short past pos throws
-                        // StringIndexOutOfBoundsException here.
+                        // points at 'c' and the slice is 01. Content without a full code is
+                        // reported as a failure.
+                        if (pos < 0 || content.length() < pos + 8) {
+                            L.e(LOG_TAG + " code not found in content");
+                            if (mSmackConnectionCallback != null) {
+                                mSmackConnectionCallback.pingRoomFailed(new IllegalArgumentException("code not found in ping reply"));
+                            }
+                            return;
+                        }
                         type = content.substring((pos + 6), (pos + 8));
                         L.i(LOG_TAG + " codeType:" + type);
                         // Kept for getPingRoomResult; it stays null until the first reply is
@@ -460,7 +467,7 @@ public class PingRoomManager extends Manager {
         nextAutomaticPing = executorService.schedule(pingRoomRunnable, nextPingIn, TimeUnit.SECONDS);
     }
 
-    public void maybeStopPingRoomTask() {
+    public synchronized void maybeStopPingRoomTask() {
         L.i(LOG_TAG + " maybeStopPingRoomTask");
         if (nextAutomaticPing != null) {
             L.i(LOG_TAG + " nextAutomaticPing != null");
@@ -530,8 +537,8 @@ public class PingRoomManager extends Manager {
                 try {
                     // do the pingRoom
                     L.i(LOG_TAG + " =========== start ping room ==========");
-                    // Each attempt already notifies the listeners itself.
-                    res = pingMyRoom(pingRoomId, true);
+                    // Attempts do not notify; the outcome of the round is reported once below.
+                    res = pingMyRoom(pingRoomId, false);
                 } catch (SmackException e) {
                     if (LOGGER.isLoggable(Level.WARNING))
                         LOGGER.log(Level.WARNING, "SmackError while pinging room", e);
@@ -543,9 +550,12 @@ public class PingRoomManager extends Manager {
                 }
 
             }
-            if (!res) {
-                // After all attempts fail, the failed listeners get one more call in addition to
-                // those made per attempt.
+            if (res) {
+                for (PingRoomSuccessListener l : pingRoomSuccessListeners) {
+                    l.pingRoomSuccess(String.valueOf(res));
+                }
+            } else {
+                // After all attempts fail, the failed listeners get a single call.
                 for (PingRoomFailedListener l : pingRoomFailedListeners) {
                     l.pingRoomFailed();
                 }
