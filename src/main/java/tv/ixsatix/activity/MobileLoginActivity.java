@@ -145,7 +145,7 @@ public class MobileLoginActivity extends AppCompatActivity implements OnPlayStre
         chooseCountryCode.setOnClickListener(clickListener);
         login.setOnClickListener(clickListener);
         forgetPwd.setOnClickListener(clickListener);
-        forgetPwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        forgetPwd.getPaint().setFlags(forgetPwd.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         checkEdit();
     }
 

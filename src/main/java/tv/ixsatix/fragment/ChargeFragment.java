@@ -303,7 +303,7 @@ public class ChargeFragment extends BasePageFragment {
                 " <font color= \"#ff0000\"><u>"+getResources().getString(R.string.charge_Agreement)+ "</u></font>"));
 
         paymentTips.setOnClickListener(mClickListener);
-        paymentTips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        paymentTips.getPaint().setFlags(paymentTips.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 
     }

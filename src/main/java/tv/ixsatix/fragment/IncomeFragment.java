@@ -172,7 +172,7 @@ public class IncomeFragment extends BasePageFragment {
         paymentTips.setOnClickListener(mClickListener);
         withdrawDiamonds.addTextChangedListener(mTextWatcher);
 
-        paymentTips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        paymentTips.getPaint().setFlags(paymentTips.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
 
         return mRootView;
