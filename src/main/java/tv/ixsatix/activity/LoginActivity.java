@@ -603,6 +603,7 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
                         e.printStackTrace();
                         L.e("LoginActivity e:" + e.getMessage());
                     }
+                    mMainHandler.sendEmptyMessage(REGISTER_DEVICE_ID);
                 }
             }
 
@@ -610,6 +611,7 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
             public void onFailure(Call<Void> call, Throwable t) {
                 t.printStackTrace();
                 L.e("LoginActivity onFailure.t:" + t.getMessage());
+                mMainHandler.sendEmptyMessage(REGISTER_DEVICE_ID);
             }
         });
     }

@@ -472,7 +472,7 @@ public class RegisterActivity extends AppCompatActivity{
      * Chooses the push provider. With Google Play services available it uploads the Firebase token
      * as platform 2; otherwise it uploads the JPush registration ID as platform 3. The upload is
      * authorised by the new account token. Anything other than a 200, or a network failure, is
-     * only logged, and the screen does not advance.
+     * logged, and the screen advances all the same.
      */
     private void sendRegistrationToServer() {
         L.i(LOG_TAG+" sendRegistrationToServer");
@@ -518,6 +518,7 @@ public class RegisterActivity extends AppCompatActivity{
                                     e.printStackTrace();
                                     L.e(LOG_TAG+" e:"+e.getMessage());
                                 }
+                                mMainHandler.sendEmptyMessage(REGISTER_DEVICE_ID);
                             }
                         }
 
@@ -525,6 +526,7 @@ public class RegisterActivity extends AppCompatActivity{
                         public void onFailure(Call<Void> call, Throwable t) {
                             t.printStackTrace();
                             L.e(LOG_TAG+" onFailure.t:"+t.getMessage());
+                            mMainHandler.sendEmptyMessage(REGISTER_DEVICE_ID);
                         }
                     });
                 }
