@@ -534,13 +534,21 @@ public class HtmlActivity extends AppCompatActivity {
             file.delete();
         file = new File(extStorageDirectory, filename);
 
+        OutputStream outStream = null;
         try {
-            OutputStream outStream = new FileOutputStream(file);
+            outStream = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
