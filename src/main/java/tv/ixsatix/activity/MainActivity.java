@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity {
                         L.i(LOG_TAG + " updateCheckTask.onResponse.code:" + response.code());
                         if (response.code() == HttpURLConnection.HTTP_OK) {
                             final CheckVersion checkVersion = response.body();
-                            if (checkVersion != null) {
+                            if (checkVersion != null && !isFinishing()) {
                                 mDownloadUrl = checkVersion.getUrl();
                                 if (checkVersion.getForceUpgrade() != 0) {
                                     // 需要提示是否升级
