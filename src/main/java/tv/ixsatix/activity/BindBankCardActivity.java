@@ -183,7 +183,7 @@ public class BindBankCardActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-
+                            Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -224,7 +224,9 @@ public class BindBankCardActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<List<WithdrawPayment>> call, Throwable t) {
-
+                            if (!call.isCanceled()) {
+                                Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }

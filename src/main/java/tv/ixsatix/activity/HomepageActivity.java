@@ -264,7 +264,9 @@ public class HomepageActivity extends AppCompatActivity
                                 reportReason = response.body();
                                 // The reasons are fetched again on every tap, and the window is
                                 // rebuilt from the latest list.
-                                showSingleChoice();
+                                if (!isFinishing()) {
+                                    showSingleChoice();
+                                }
                             } else {
                                 try {
                                     ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
@@ -350,6 +352,7 @@ public class HomepageActivity extends AppCompatActivity
                         public void onFailure(Call<Void> call, Throwable t) {
                             L.e(LOG_TAG + " onFailure.t:\n" + t.getMessage());
                             t.printStackTrace();
+                            Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
