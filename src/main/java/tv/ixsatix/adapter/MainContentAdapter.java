@@ -276,11 +276,15 @@ public class MainContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Appends after every existing entry, including the header and footer placeholders. Null or
-     * empty input does not trigger a refresh.
+     * Appends after every existing entry, including the header placeholder; a footer placeholder
+     * is dropped first. Null or empty input does not trigger a refresh.
      */
     public void addStreams(List<StreamDetail> streamList){
         if (streamList != null && streamList.size() > 0){
+            if (isFooter(1)) {
+                this.streamList.remove(1);
+                footer = false;
+            }
             this.streamList.addAll(streamList);
             notifyDataSetChanged();
         }
