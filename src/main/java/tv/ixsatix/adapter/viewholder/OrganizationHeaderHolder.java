@@ -50,6 +50,7 @@ public class OrganizationHeaderHolder extends RecyclerView.ViewHolder {
             view = LayoutInflater.from(activity).inflate(R.layout.item_header_organization, parent, false);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return new OrganizationHeaderHolder(fragment, view);
     }

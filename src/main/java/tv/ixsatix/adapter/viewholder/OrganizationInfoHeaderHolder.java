@@ -36,6 +36,7 @@ public class OrganizationInfoHeaderHolder extends RecyclerView.ViewHolder {
             view = LayoutInflater.from(context).inflate(R.layout.include_organization_info, parent, false);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return new OrganizationInfoHeaderHolder(context, view);

@@ -49,6 +49,7 @@ public class OrganizationItemHolder extends RecyclerView.ViewHolder {
             view = LayoutInflater.from(context).inflate(R.layout.item_organization, parent, false);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return new OrganizationItemHolder(context, view);

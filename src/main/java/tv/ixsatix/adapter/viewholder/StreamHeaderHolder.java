@@ -142,8 +142,8 @@ public class StreamHeaderHolder extends RecyclerView.ViewHolder {
             view = LayoutInflater.from(mActivity).inflate(R.layout.item_header_poster, viewGroup, false);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // If inflation throws, the error is only printed and view stays null when passed on.
         return new StreamHeaderHolder(fragment, view);
     }
 
