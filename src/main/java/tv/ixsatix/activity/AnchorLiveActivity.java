@@ -888,9 +888,10 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                                 } else {
                                     onPlayFailed();
                                     try {
-                                        ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
+                                        String errorBody = response.errorBody().string();
+                                        ErrorMessage errorMessage = JsonUtils.fromJson(errorBody, ErrorMessage.class);
                                         if (errorMessage == null) {
-                                            L.e("AnchorLiveActivity ERROR:" + response.errorBody().string());
+                                            L.e("AnchorLiveActivity ERROR:" + errorBody);
                                         } else {
                                             // These three codes force a new login. 30007 is only
                                             // logged; any other code is shown as a toast.
@@ -1071,9 +1072,10 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                         L.i("AnchorLiveActivity sharedStreamDone onResponse.code:" + response.code());
                         if (response.code() != 200) {
                             try {
-                                ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
+                                String errorBody = response.errorBody().string();
+                                ErrorMessage errorMessage = JsonUtils.fromJson(errorBody, ErrorMessage.class);
                                 if (errorMessage == null) {
-                                    L.e("AnchorLiveActivity ERROR:" + response.errorBody().string());
+                                    L.e("AnchorLiveActivity ERROR:" + errorBody);
                                 } else {
                                     if (errorMessage.getErrorCode() == 100017L ||
                                             errorMessage.getErrorCode() == 100056L ||
@@ -2369,7 +2371,7 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
             @Override
             public void run() {
                 final MediaPlayer mediaPlayer = new MediaPlayer();
-                // The sound is released at the end of the loop only if it is still playing.
+                // The sound is stopped if still playing and released at the end of the loop.
                 FlashDataParser.IFlashViewEventCallback flashViewEventCallBack = new FlashDataParser.IFlashViewEventCallback() {
                     @Override
                     public void onEvent(FlashDataParser.FlashViewEvent e, FlashDataParser.FlashViewEventData data) {
@@ -2378,11 +2380,11 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                             try {
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
-                                    mediaPlayer.release();
                                 }
                             } catch (IllegalStateException e1) {
                                 e1.printStackTrace();
                             }
+                            mediaPlayer.release();
 
                             flashView.setVisibility(View.GONE);
                             if (animGiftEntityQueue != null && animGiftEntityQueue.size() > 0) {
@@ -2395,14 +2397,25 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
 
                 // load flash compress file from assets directory
                 if (giftCode.equals("c005")) {
-                    // Only these three codes have bundled animations; any other code returns
-                    // without playing.
+                    // Only these three codes have bundled animations; any other code is
+                    // skipped and the queue moves on to the next gift.
                     flashView.reload("Aeroplane", "flashAnims");
                 } else if (giftCode.equals("c006")) {
                     flashView.reload("Cruise", "flashAnims");
                 } else if (giftCode.equals("c007")) {
                     flashView.reload("House", "flashAnims");
                 } else {
+                    mediaPlayer.release();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            flashView.setVisibility(View.GONE);
+                            if (animGiftEntityQueue != null && animGiftEntityQueue.size() > 0) {
+                                animGiftEntityQueue.remove(0);
+                            }
+                            startDisplayAnimQueue();
+                        }
+                    });
                     return;
                 }
                 flashView.play("oneAnim", 1);
@@ -2426,8 +2439,12 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                     if (fileDescriptor != null) {
                         // Assets are read through an offset and length into the APK, not as a
                         // standalone file.
-                        mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-                                fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        try {
+                            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+                                    fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        } finally {
+                            fileDescriptor.close();
+                        }
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                     }
@@ -3182,10 +3199,11 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                    // bitmap may be null, which clears the image.
+                    // bitmap may be null, which clears the image. The pipeline may release its
+                    // bitmap once this returns, so a copy is handed on.
                     Message msg = new Message();
                     msg.what = UPDATE_BACKGROUND;
-                    msg.obj = bitmap;
+                    msg.obj = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
                     mMainHandler.sendMessage(msg);
                 }
 
