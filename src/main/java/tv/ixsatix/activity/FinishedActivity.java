@@ -339,8 +339,14 @@ public class FinishedActivity extends AppCompatActivity implements OnItemClickLi
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
 
                     Message message = new Message();
-                    message.what = UPDATE_BACKGROUND;
-                    message.obj = bitmap;
+                    // The pipeline may release its bitmap once this returns, so a copy is handed on.
+                    Bitmap copy = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
+                    if (copy == null) {
+                        message.what = UPDATE_BACKGROUND_DEFAULT;
+                    } else {
+                        message.what = UPDATE_BACKGROUND;
+                        message.obj = copy;
+                    }
                     mMainHandler.sendMessage(message);
 
                 }

@@ -1737,7 +1737,8 @@ public class Utils {
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 L.i("Utils onNewResultImpl");
                 if (getBitmapListener != null) {
-                    getBitmapListener.onGetBitmap(bitmap);
+                    // The pipeline may release its bitmap once this returns, so a copy is handed on.
+                    getBitmapListener.onGetBitmap(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
                 }
             }
 
@@ -1854,7 +1855,8 @@ public class Utils {
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 L.i("Utils onNewResultImpl");
                 if (getBitmapListener != null) {
-                    getBitmapListener.onGetBitmap(bitmap);
+                    // The pipeline may release its bitmap once this returns, so a copy is handed on.
+                    getBitmapListener.onGetBitmap(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
                 }
             }
 
@@ -2391,10 +2393,11 @@ public class Utils {
                                 onPlayStreamListener.onPlayFailed();
                             }
                             try {
-                                ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
+                                String errorBody = response.errorBody().string();
+                                ErrorMessage errorMessage = JsonUtils.fromJson(errorBody, ErrorMessage.class);
                                 if (errorMessage == null) {
                                     if (onPlayStreamListener != null) {
-                                        L.e("Utils ERROR:" + response.errorBody().string());
+                                        L.e("Utils ERROR:" + errorBody);
                                     }
                                 } else {
                                     if (errorMessage.getErrorCode() == 100017L || errorMessage.getErrorCode() == 100056L
