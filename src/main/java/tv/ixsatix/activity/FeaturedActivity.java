@@ -421,9 +421,13 @@ public class FeaturedActivity extends AppCompatActivity implements
                                 } else {
                                     L.e(LOG_TAG + " streamList is null");
                                     // An empty page clears the list only on refresh. During
-                                    // load-more, the rows already shown are kept.
+                                    // load-more, the rows already shown are kept. Either way
+                                    // load-more stops.
                                     if(mLiveRecyclerListAdapter != null && loadFromOnRefresh) {
                                         mLiveRecyclerListAdapter.setStreams(null);
+                                    }
+                                    if(mLiveRecyclerListAdapter != null) {
+                                        mLiveRecyclerListAdapter.setLoadMore(false);
                                     }
                                 }
                             } else {

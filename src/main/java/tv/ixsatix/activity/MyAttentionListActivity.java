@@ -169,7 +169,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                 mEmptyIconView.setImageResource(R.mipmap.empty_fans);
                 mEmptyMessageView.setText(R.string.empty_attention);
                 goToHot.setText(R.string.go_to_hot);
-                goToHot.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                goToHot.getPaint().setFlags(goToHot.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 goToHot.getPaint().setAntiAlias(true);
                 goToHot.setOnClickListener(clickListener);
 
@@ -284,10 +284,12 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                                         startIndex = mAttentionFansAdapter.getItemCount();
                                     }
                                 } else {
-                                    // On an empty page, a single remaining item is cleared and the
-                                    // empty view shown. With no items the empty view is shown
-                                    // alone, and with more items the list is kept.
-                                    if (mAttentionFansAdapter.getItemCount() == 1) {
+                                    // An empty page ends paging. On a refresh, or with a single
+                                    // remaining item, the rows are cleared and the empty view
+                                    // shown. With no items the empty view is shown alone, and
+                                    // with more items on a load-more the list is kept.
+                                    mAttentionFansAdapter.setLoadMore(false);
+                                    if (mAttentionFansAdapter.getItemCount() == 1 || loadFromOnRefresh) {
                                         mAttentionFansAdapter.clearMillionaires();
                                         showEmptyView(true);
                                     } else if (mAttentionFansAdapter.getItemCount() == 0) {
@@ -324,7 +326,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                                 e.printStackTrace();
                                 Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
-                            showEmptyView(true);
+                            showEmptyView(mAttentionFansAdapter.getItemCount() == 0);
                         }
                     }
 
@@ -391,6 +393,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                                         startIndex = mAttentionFansAdapter.getItemCount();
                                     }
                                 } else {
+                                    mAttentionFansAdapter.setLoadMore(false);
                                     if (mAttentionFansAdapter.getItemCount() == 1 || loadFromOnRefresh) {
                                         mAttentionFansAdapter.clearMillionaires();
                                         showEmptyView(true);
@@ -407,7 +410,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                             }
 
                         } else {
-                            showEmptyView(true);
+                            showEmptyView(mAttentionFansAdapter.getItemCount() == 0);
                             try {
                                 ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
                                 if (errorMessage != null) {

@@ -266,9 +266,10 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
                                         }
 
                                     } else {
-                                        // An empty page clears the adapter on a refresh, or when
-                                        // it holds exactly one item. Otherwise, with two or more
-                                        // items, the loaded rows stay as they are.
+                                        // An empty page ends paging, and clears the adapter on a
+                                        // refresh, or when it holds exactly one item. Otherwise,
+                                        // with two or more items, the loaded rows stay as they are.
+                                        mAttentionFansAdapter.setLoadMore(false);
                                         if (loadFromOnRefresh || mAttentionFansAdapter.getItemCount() == 1) {
                                             mAttentionFansAdapter.clearMillionaires();
                                             showEmptyView(true);
@@ -299,7 +300,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
                                     e.printStackTrace();
                                     Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
-                                showEmptyView(true);
+                                showEmptyView(mAttentionFansAdapter.getItemCount() == 0);
                             }
                         }
 
@@ -375,6 +376,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
 
                                     } else {
 
+                                        mAttentionFansAdapter.setLoadMore(false);
                                         if (loadFromOnRefresh || mAttentionFansAdapter.getItemCount() == 1) {
                                             mAttentionFansAdapter.clearMillionaires();
                                             showEmptyView(true);
@@ -390,7 +392,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
                                     }
                                 }
                             } else {
-                                showEmptyView(true);
+                                showEmptyView(mAttentionFansAdapter.getItemCount() == 0);
                                 try {
                                     ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody().string(), ErrorMessage.class);
                                     if (errorMessage != null) {

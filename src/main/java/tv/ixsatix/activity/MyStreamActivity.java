@@ -265,6 +265,7 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
 
                         } else {
                             // if response is empty
+                            mStreamAdapter.setLoadMore(false);
                             if (loadFromOnRefresh || mStreamAdapter.getItemCount() == 0) {
                                 // A refresh clears the rows; an empty page while paging leaves
                                 // existing rows in place.

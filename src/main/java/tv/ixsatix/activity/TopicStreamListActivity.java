@@ -212,9 +212,12 @@ public class TopicStreamListActivity extends AppCompatActivity implements SwipeR
                                 } else {
                                     L.e(LOG_TAG + " streamList is null or size is zero");
                                     // An empty refresh result clears the old rows, so the empty
-                                    // view can show.
+                                    // view can show. Any empty page ends paging.
                                     if (mLiveRecyclerListAdapter != null && loadFromOnRefresh) {
                                         mLiveRecyclerListAdapter.setStreams(null);
+                                    }
+                                    if (mLiveRecyclerListAdapter != null) {
+                                        mLiveRecyclerListAdapter.setLoadMore(false);
                                     }
 
                                     if (mLiveRecyclerListAdapter != null && mLiveRecyclerListAdapter.getItemCount() <= 0) {

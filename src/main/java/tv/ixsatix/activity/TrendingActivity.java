@@ -444,9 +444,12 @@ public class TrendingActivity extends AppCompatActivity implements SwipeRefreshL
                                 } else {
                                     L.e(LOG_TAG + " streamList is null");
                                     // An empty page clears the list only on refresh. On load-more
-                                    // the items already shown stay.
+                                    // the items already shown stay. Either way load-more stops.
                                     if (mLiveRecyclerListAdapter != null && loadFromOnRefresh) {
                                         mLiveRecyclerListAdapter.setStreams(null);
+                                    }
+                                    if (mLiveRecyclerListAdapter != null) {
+                                        mLiveRecyclerListAdapter.setLoadMore(false);
                                     }
                                     if (mLiveRecyclerListAdapter != null && mLiveRecyclerListAdapter.getItemCount() <= 0) {
                                     }

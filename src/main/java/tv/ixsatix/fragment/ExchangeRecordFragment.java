@@ -120,10 +120,11 @@ public class ExchangeRecordFragment extends BasePageFragment implements SwipeRef
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Loads only once scrolling has stopped within two rows of the end. For example, with
-            // 20 items and last visible position 18, 18 + 2 >= 20 triggers a load.
+            // Loads only once scrolling has stopped within two rows of the end and no load is
+            // running. For example, with 20 items and last visible position 18, 18 + 2 >= 20
+            // triggers a load.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 2 >= layoutManager.getItemCount()) {
-                if (exchangeRecordAdapter.isLoadMore()) {
+                if (exchangeRecordAdapter.isLoadMore() && !mSwipeRefreshLayout.isRefreshing()) {
                     // Clears the refresh flag so the next page is appended rather than replacing
                     // the list.
                     loadFromOnRefresh = false;
@@ -184,7 +185,7 @@ public class ExchangeRecordFragment extends BasePageFragment implements SwipeRef
                         mSwipeRefreshLayout.setRefreshing(false);
                         onLoadDataComplete();
                         // Only status 200 is treated as success. Any other code shows the empty
-                        // view and a toast from the parsed error body.
+                        // view if no records are listed, and a toast from the parsed error body.
                         if (response.code() == 200) {
                             ExchangeRecordList recordList = response.body();
                             List<ExchangeRecord> records = recordList.getList();
@@ -215,7 +216,7 @@ public class ExchangeRecordFragment extends BasePageFragment implements SwipeRef
                                 }
                             }
                         } else {
-                            showEmptyView(true);
+                            showEmptyView(exchangeRecordAdapter.getItemCount() == 0);
                             // Reading or parsing the error body can throw. The exception message
                             // is toasted instead.
                             try {

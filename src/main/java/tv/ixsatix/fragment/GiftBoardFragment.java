@@ -213,9 +213,13 @@ public class GiftBoardFragment extends BasePageFragment implements SwipeRefreshL
                             } else {
                                 L.e(LOG_TAG + " streamList is null");
                                 // An empty page on refresh clears the old rows; an empty page
-                                // while paging keeps what is already shown.
+                                // while paging keeps what is already shown. Either way paging
+                                // stops.
                                 if (giftRankAdapter != null && loadFromOnRefresh) {
                                     giftRankAdapter.setRankList(null);
+                                }
+                                if (giftRankAdapter != null) {
+                                    giftRankAdapter.setLoadMore(false);
                                 }
 
                                 if (giftRankAdapter != null && giftRankAdapter.getItemCount() <= 0) {

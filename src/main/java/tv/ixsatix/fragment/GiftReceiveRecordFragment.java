@@ -221,6 +221,7 @@ public class GiftReceiveRecordFragment extends BasePageFragment implements Swipe
                                         }
                                     } else {
                                         // 空内容，并且之前未加载过数据
+                                        giftReceiveRecordAdapter.setLoadMore(false);
                                         if (giftReceiveRecordAdapter != null && giftReceiveRecordAdapter.getItemCount() <= 1) {
                                             showEmptyView(true);
                                         }

@@ -212,8 +212,9 @@ public class GiftSendRecordFragment extends BasePageFragment
                         startIndex = giftSendRecordAdapter.getItemCount() - 1;
                       }
                     } else {
-                      // A count of 1 or less means only the header is left, so the list is treated
-                      // as empty.
+                      // An empty page ends paging. A count of 1 or less means only the header is
+                      // left, so the list is treated as empty.
+                      giftSendRecordAdapter.setLoadMore(false);
                       if (giftSendRecordAdapter != null
                           && giftSendRecordAdapter.getItemCount() <= 1) {
                         showEmptyView(true);

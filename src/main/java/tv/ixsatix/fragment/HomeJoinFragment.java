@@ -481,9 +481,12 @@ public class HomeJoinFragment extends BasePageFragment implements
                                 } else {
                                     L.e(LOG_TAG + " streamList is null");
                                     // An empty page clears the list only on refresh. On load-more,
-                                    // the rows already shown are kept.
+                                    // the rows already shown are kept. Either way paging ends.
                                     if (null != mLiveRecyclerListAdapter && loadFromOnRefresh) {
                                         mLiveRecyclerListAdapter.setStreams(null);
+                                    }
+                                    if (null != mLiveRecyclerListAdapter) {
+                                        mLiveRecyclerListAdapter.setLoadMore(false);
                                     }
 
                                     if (null != mLiveRecyclerListAdapter && mLiveRecyclerListAdapter.getItemCount() <= 0) {

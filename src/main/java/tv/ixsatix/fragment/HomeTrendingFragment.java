@@ -327,9 +327,13 @@ public class HomeTrendingFragment extends BasePageFragment implements SwipeRefre
                                 } else {
                                     L.e("HomeTrendingFragment streamList is null");
                                     // An empty page clears the list only on refresh. An empty page
-                                    // while paging keeps the rows already shown.
+                                    // while paging keeps the rows already shown. Either way paging
+                                    // stops.
                                     if (mLiveRecyclerListAdapter != null && loadFromOnRefresh) {
                                         mLiveRecyclerListAdapter.setStreams(null);
+                                    }
+                                    if (mLiveRecyclerListAdapter != null) {
+                                        mLiveRecyclerListAdapter.setLoadMore(false);
                                     }
                                     if (mLiveRecyclerListAdapter != null && mLiveRecyclerListAdapter.getItemCount() <= 0) {
                                         showEmptyView(true);

@@ -293,6 +293,7 @@ public class MainFollowFragment extends BasePageFragment implements SwipeRefresh
                 // The page size of 20 must match the size check in onResponse, which treats a
                 // shorter page as the last one.
                 Call<StreamCluster> call = streamClient.listFollowStreams(Utils.getToken(mActivity), startIndex, 20);
+                final boolean fromRefresh = loadFromOnRefresh;
                 call.enqueue(new Callback<StreamCluster>() {
 
                     @Override
@@ -316,7 +317,7 @@ public class MainFollowFragment extends BasePageFragment implements SwipeRefresh
 
                                     showEmptyView(false);
 
-                                    if (loadFromOnRefresh) {
+                                    if (fromRefresh) {
                                         mLiveRecyclerListAdapter.setStreams(streamList);
                                     } else {
                                         mLiveRecyclerListAdapter.addStreams(streamList);
@@ -334,9 +335,13 @@ public class MainFollowFragment extends BasePageFragment implements SwipeRefresh
                                 } else {
                                     L.e("MainFollowFragment streamList is null");
                                     // An empty page during a refresh clears the list. During
-                                    // load-more the items already shown are kept.
-                                    if (mLiveRecyclerListAdapter != null && loadFromOnRefresh) {
+                                    // load-more the items already shown are kept. Either way
+                                    // paging ends.
+                                    if (mLiveRecyclerListAdapter != null && fromRefresh) {
                                         mLiveRecyclerListAdapter.setStreams(null);
+                                    }
+                                    if (mLiveRecyclerListAdapter != null) {
+                                        mLiveRecyclerListAdapter.setLoadMore(false);
                                     }
 
                                     // The empty view is shown only when nothing at all is listed.

@@ -115,8 +115,8 @@ public class PaymentRecordFragment extends BasePageFragment implements SwipeRefr
 
     /**
      * Loads the next page once scrolling stops within two rows of the end, and only while the
-     * adapter reports more data. Example: with 20 items, a last visible position of 18 gives 18 +
-     * 2 >= 20 and triggers the load.
+     * adapter reports more data and no load is running. Example: with 20 items, a last visible
+     * position of 18 gives 18 + 2 >= 20 and triggers the load.
      */
     RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -124,7 +124,8 @@ public class PaymentRecordFragment extends BasePageFragment implements SwipeRefr
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && (lastVisibleItem + 2) >= layoutManager.getItemCount()
-                    && paymentRecordAdapter.isLoadMore()) {
+                    && paymentRecordAdapter.isLoadMore()
+                    && !mSwipeRefreshLayout.isRefreshing()) {
                 // Appends rather than replaces, since this is a continuation.
                 loadFromOnRefresh = false;
                 prepareFetchData(true);

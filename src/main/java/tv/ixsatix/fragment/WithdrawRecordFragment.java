@@ -224,10 +224,10 @@ public class WithdrawRecordFragment extends BasePageFragment implements SwipeRef
                                 showEmptyView(true);
                             }
                         } else {
-                            // Non-200 codes show the empty view and toast the server's error
-                            // message. If reading or parsing the error body throws, the exception
-                            // message is toasted instead.
-                            showEmptyView(true);
+                            // Non-200 codes show the empty view if no records are listed and
+                            // toast the server's error message. If reading or parsing the error
+                            // body throws, the exception message is toasted instead.
+                            showEmptyView(paymentRecordAdapter.getItemCount() == 0);
 
                             try {
                                 ErrorMessage errorMessage = JsonUtils.fromJson(response.errorBody() .string(), ErrorMessage.class);
