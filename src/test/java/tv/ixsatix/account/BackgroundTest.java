@@ -66,6 +66,11 @@ public class BackgroundTest {
         AnchorLiveActivity live = host.waitFor(AnchorLiveActivity.class);
         host.waitFor("the live of the push", () -> "Luna".contentEquals(((TextView) live.findViewById(R.id.name)).getText()));
         assertTrue(Steps.watching(a.token, 101, a.userId));
+        // A push that names no host (one sent from the Firebase console) still shows its notice.
+        push.remove("host_id");
+        push.putString("gcm.n.title", "News");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n -> "News".contentEquals(shadowOf(n).getContentTitle())));
     }
 
     @Test

@@ -84,6 +84,11 @@ public class LaunchTest {
         assertEquals(url, web.postedUrl);
         String page = Steps.page(web.postedUrl, web.postedData);
         assertTrue(page, page.startsWith("200") && page.contains("Top fans") && page.contains("Signed in as"));
+
+        // A link without the user id it needs opens nothing, and the app goes on.
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("toblive.tv://app?action=1")));
+        host.waitFor("the splash to close", () -> !(host.top() instanceof AdSplashActivity));
+        assertFalse(host.top() instanceof HomepageActivity);
     }
 
     /** Opens a toblive.tv link as another app would. */

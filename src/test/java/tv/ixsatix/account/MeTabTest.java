@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -116,6 +118,13 @@ public class MeTabTest {
         Flows.tap(host, R.id.name);
         EditNickNameActivity edit = host.waitFor(EditNickNameActivity.class);
         assertEquals(old, text(edit, R.id.nickname));
+        // A 17th character typed at the end is taken back; the cursor stays at the end.
+        EditText field = edit.findViewById(R.id.nickname);
+        Flows.type(edit, R.id.nickname, "Sixteen letters!");
+        field.setSelection(16);
+        field.onCreateInputConnection(new EditorInfo()).commitText("x", 1);
+        assertEquals("Sixteen letters!", field.getText().toString());
+        assertEquals(16, field.getSelectionStart());
         Flows.type(edit, R.id.nickname, "");
         Flows.tap(host, R.id.right_btn);
         Steps.toast(host, "Nickname must have 1 to 30 characters");

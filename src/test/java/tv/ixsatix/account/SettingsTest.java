@@ -129,6 +129,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void logOutEndsTheSessionWhenTheServerRefusesToClearThePushToken() {
+        settings(Accounts.register());
+        // The session ends on the server (signed out elsewhere), so clearing the push token is refused.
+        Accounts.call("DELETE", "v1/users/sign_out", Steps.token(), null);
+        Flows.tap(host, R.id.log_out);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        host.waitFor(LoginActivity.class);
+        assertNull(Steps.token());
+    }
+
+    @Test
     public void expiredSessionSendsTheUserToLogIn() {
         MainActivity main = Flows.logIn(host, Accounts.register());
         // The session ends on the server (signed out elsewhere).

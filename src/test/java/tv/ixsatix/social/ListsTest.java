@@ -129,6 +129,23 @@ public class ListsTest {
         assertEquals("18", ((TextView) list.findViewById(R.id.total_number)).getText().toString());
     }
 
+    /** A refresh after every followee was unfollowed elsewhere empties my followee list. */
+    @Test
+    public void refreshAfterUnfollowingEveryoneElsewhereEmptiesTheList() {
+        Accounts.Account a = Accounts.register(), b = Accounts.register();
+        follow(me, a.userId);
+        follow(me, b.userId);
+        fromMeTab(R.id.follow_number);
+        MyAttentionListActivity mine = host.waitFor(MyAttentionListActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        host.waitFor("two rows", () -> list.getAdapter().getItemCount() == 2);
+        Accounts.call("DELETE", "v1/users/" + a.userId + "/follow", me.token, null);
+        Accounts.call("DELETE", "v1/users/" + b.userId + "/follow", me.token, null);
+        mine.onRefresh();
+        host.waitFor("an empty list", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_layout).getVisibility());
+    }
+
     /** After a follow from someone's followee list the row counts as followed: its button then opens the homepage. */
     @Test
     public void followFromAFolloweeListMarksTheRow() {

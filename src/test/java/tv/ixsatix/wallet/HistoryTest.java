@@ -20,6 +20,7 @@ import java.util.Date;
 import tv.ixsatix.R;
 import tv.ixsatix.activity.HistoryActivity;
 import tv.ixsatix.activity.IncomeActivity;
+import tv.ixsatix.adapter.ExchangeRecordAdapter;
 import tv.ixsatix.fragment.ExchangeRecordFragment;
 import tv.ixsatix.fragment.GiftReceiveRecordFragment;
 import tv.ixsatix.fragment.GiftSendRecordFragment;
@@ -30,6 +31,7 @@ import tv.ixsatix.testing.Flows;
 import tv.ixsatix.testing.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +158,20 @@ public class HistoryTest {
         RecyclerView list = list(R.id.tab_withdraw_get_record, ExchangeRecordFragment.class);
         assertEquals(21, list.getAdapter().getItemCount());
         assertTrue(row(list, 20), row(list, 20).contains("[Exchanged 10 coins]"));
+    }
+
+    /** W16: a history of exactly one full page keeps its rows when the next page comes back empty. */
+    @Test
+    public void exchangeHistoryOfOneFullPageStaysShown() {
+        Accounts.Account me = Accounts.register();
+        Wallet.diamonds(me, 2000);
+        for (int i = 0; i < 20; i++) {
+            Accounts.call("POST", "v1/transactions/exchange?package_id=1&diamond_quantity=100", me.token, null);
+        }
+        Wallet.fromMe(host, me, R.id.personal_income, IncomeActivity.class);
+        RecyclerView list = list(R.id.tab_withdraw_get_record, ExchangeRecordFragment.class);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, ((View) list.getParent().getParent()).findViewById(R.id.empty_layout).getVisibility());
+        assertFalse(((ExchangeRecordAdapter) list.getAdapter()).isLoadMore());
     }
 }
