@@ -271,9 +271,9 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                                     L.i(LOG_TAG + " streamList size " + attentinFans.size());
                                     showEmptyView(false);
                                     if (loadFromOnRefresh) {
-                                        mAttentionFansAdapter.setMillionaires(attentinFans);
+                                        mAttentionFansAdapter.setAttentionFans(attentinFans);
                                     } else {
-                                        mAttentionFansAdapter.addMillionaires(attentinFans);
+                                        mAttentionFansAdapter.addAttentionFans(attentinFans);
                                     }
                                     // A page shorter than 20 marks the end and turns off loading
                                     // more. Only a full page advances startIndex.
@@ -290,7 +290,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                                     // with more items on a load-more the list is kept.
                                     mAttentionFansAdapter.setLoadMore(false);
                                     if (mAttentionFansAdapter.getItemCount() == 1 || loadFromOnRefresh) {
-                                        mAttentionFansAdapter.clearMillionaires();
+                                        mAttentionFansAdapter.clearAttentionFans();
                                         showEmptyView(true);
                                     } else if (mAttentionFansAdapter.getItemCount() == 0) {
                                         showEmptyView(true);
@@ -382,9 +382,9 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                                     L.i(LOG_TAG + " streamList size " + attentinFans.size());
                                     showEmptyView(false);
                                     if (loadFromOnRefresh) {
-                                        mAttentionFansAdapter.setMillionaires(attentinFans);
+                                        mAttentionFansAdapter.setAttentionFans(attentinFans);
                                     } else {
-                                        mAttentionFansAdapter.addMillionaires(attentinFans);
+                                        mAttentionFansAdapter.addAttentionFans(attentinFans);
                                     }
                                     if (attentinFans.size() < 20) {
                                         mAttentionFansAdapter.setLoadMore(false);
@@ -395,7 +395,7 @@ public class MyAttentionListActivity extends AppCompatActivity implements
                                 } else {
                                     mAttentionFansAdapter.setLoadMore(false);
                                     if (mAttentionFansAdapter.getItemCount() == 1 || loadFromOnRefresh) {
-                                        mAttentionFansAdapter.clearMillionaires();
+                                        mAttentionFansAdapter.clearAttentionFans();
                                         showEmptyView(true);
                                     } else if (mAttentionFansAdapter.getItemCount() == 0) {
                                         showEmptyView(true);

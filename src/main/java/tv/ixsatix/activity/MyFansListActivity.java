@@ -250,9 +250,9 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
                                         L.i(LOG_TAG + " streamList size " + attentinFans.size());
 
                                         if (loadFromOnRefresh) {
-                                            mAttentionFansAdapter.setMillionaires(attentinFans);
+                                            mAttentionFansAdapter.setAttentionFans(attentinFans);
                                         } else {
-                                            mAttentionFansAdapter.addMillionaires(attentinFans);
+                                            mAttentionFansAdapter.addAttentionFans(attentinFans);
                                         }
 
                                         // A short page means the end of the list. For example, a
@@ -271,7 +271,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
                                         // with two or more items, the loaded rows stay as they are.
                                         mAttentionFansAdapter.setLoadMore(false);
                                         if (loadFromOnRefresh || mAttentionFansAdapter.getItemCount() == 1) {
-                                            mAttentionFansAdapter.clearMillionaires();
+                                            mAttentionFansAdapter.clearAttentionFans();
                                             showEmptyView(true);
                                         } else if (mAttentionFansAdapter.getItemCount() == 0) {
                                             showEmptyView(true);
@@ -362,9 +362,9 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
                                         L.i(LOG_TAG + " streamList size " + attentinFans.size());
 
                                         if (loadFromOnRefresh) {
-                                            mAttentionFansAdapter.setMillionaires(attentinFans);
+                                            mAttentionFansAdapter.setAttentionFans(attentinFans);
                                         } else {
-                                            mAttentionFansAdapter.addMillionaires(attentinFans);
+                                            mAttentionFansAdapter.addAttentionFans(attentinFans);
                                         }
 
                                         if (attentinFans.size() < 20) {
@@ -378,7 +378,7 @@ public class MyFansListActivity extends AppCompatActivity implements SwipeRefres
 
                                         mAttentionFansAdapter.setLoadMore(false);
                                         if (loadFromOnRefresh || mAttentionFansAdapter.getItemCount() == 1) {
-                                            mAttentionFansAdapter.clearMillionaires();
+                                            mAttentionFansAdapter.clearAttentionFans();
                                             showEmptyView(true);
                                         } else if (mAttentionFansAdapter.getItemCount() == 0) {
                                             showEmptyView(true);

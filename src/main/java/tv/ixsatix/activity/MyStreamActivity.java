@@ -249,9 +249,9 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
 
                             // Refresh replaces the rows; paging appends.
                             if (loadFromOnRefresh) {
-                                mStreamAdapter.setMillionaires(streamDetailsList);
+                                mStreamAdapter.setStreamDetailList(streamDetailsList);
                             } else {
-                                mStreamAdapter.addMillionaires(streamDetailsList);
+                                mStreamAdapter.addStreamDetailList(streamDetailsList);
                             }
 
                             // A short page ends paging and leaves startIndex as is. A full page
@@ -269,7 +269,7 @@ public class MyStreamActivity extends AppCompatActivity implements SwipeRefreshL
                             if (loadFromOnRefresh || mStreamAdapter.getItemCount() == 0) {
                                 // A refresh clears the rows; an empty page while paging leaves
                                 // existing rows in place.
-                                mStreamAdapter.clearMillionaires();
+                                mStreamAdapter.clearStreamDetailList();
                                 showEmptyView(true);
                             }
                         }

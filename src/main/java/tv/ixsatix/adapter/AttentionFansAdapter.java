@@ -75,7 +75,7 @@ public class AttentionFansAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.loadMore = loadMore;
     }
 
-    public void clearMillionaires() {
+    public void clearAttentionFans() {
         attentionFansList.clear();
         notifyDataSetChanged();
     }
@@ -83,7 +83,7 @@ public class AttentionFansAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * A null or empty list clears the rows instead of keeping the old ones.
      */
-    public void setMillionaires(List<AttentionFans> attentinFans) {
+    public void setAttentionFans(List<AttentionFans> attentinFans) {
         if (attentinFans != null && attentinFans.size() > 0) {
             attentionFansList.clear();
             attentionFansList.addAll(attentinFans);
@@ -98,7 +98,7 @@ public class AttentionFansAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Null or empty input is ignored with no refresh. Otherwise the new rows are appended after
      * the current ones.
      */
-    public void addMillionaires(List<AttentionFans> attentinFans) {
+    public void addAttentionFans(List<AttentionFans> attentinFans) {
         if (attentinFans != null && attentinFans.size() > 0) {
             attentionFansList.addAll(attentinFans);
             notifyDataSetChanged();

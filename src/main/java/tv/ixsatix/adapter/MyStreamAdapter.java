@@ -71,7 +71,7 @@ public class MyStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.loadMore = loadMore;
     }
 
-    public void clearMillionaires(){
+    public void clearStreamDetailList(){
         streamDetailList.clear();
         notifyDataSetChanged();
     }
@@ -79,10 +79,10 @@ public class MyStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Null or empty input clears the list rather than keeping old rows.
      */
-    public void setMillionaires(List<StreamDetail> millionaireList){
-        if (millionaireList != null && millionaireList.size() > 0) {
+    public void setStreamDetailList(List<StreamDetail> streamDetails){
+        if (streamDetails != null && streamDetails.size() > 0) {
             streamDetailList.clear();
-            streamDetailList.addAll(millionaireList);
+            streamDetailList.addAll(streamDetails);
             notifyDataSetChanged();
         } else {
             streamDetailList.clear();
@@ -93,9 +93,9 @@ public class MyStreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Appends a page. Null or empty input does not trigger a refresh.
      */
-    public void addMillionaires(List<StreamDetail> millionaireList) {
-        if (millionaireList != null && millionaireList.size() > 0) {
-            streamDetailList.addAll(millionaireList);
+    public void addStreamDetailList(List<StreamDetail> streamDetails) {
+        if (streamDetails != null && streamDetails.size() > 0) {
+            streamDetailList.addAll(streamDetails);
             notifyDataSetChanged();
         }
     }

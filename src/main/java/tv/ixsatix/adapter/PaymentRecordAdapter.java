@@ -86,7 +86,7 @@ public class PaymentRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Empties the list and redraws, leaving no rows.
      */
-    public void clearMillionaires() {
+    public void clearPaymentRecordList() {
         mPaymentRecordList.clear();
         notifyDataSetChanged();
     }

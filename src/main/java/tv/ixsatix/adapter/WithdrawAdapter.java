@@ -55,7 +55,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Null or empty input keeps the current records; use clearMillionaires to empty the list.
+     * Null or empty input keeps the current records; use clearPaymentRecordList to empty the list.
      */
     public void setPaymentRecordList(List<WithdrawRecord> messages) {
         if (messages != null && messages.size() > 0) {
@@ -79,7 +79,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Empties the records and refreshes. This is the only way to reach an empty list once data has
      * been set.
      */
-    public void clearMillionaires() {
+    public void clearPaymentRecordList() {
         mPaymentRecordList.clear();
         WithdrawAdapter.this.notifyDataSetChanged();
     }

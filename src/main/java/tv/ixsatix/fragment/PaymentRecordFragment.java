@@ -188,7 +188,7 @@ public class PaymentRecordFragment extends BasePageFragment implements SwipeRefr
                             // view; an empty next page only ends the paging.
                             if (records == null || records.size() == 0) {
                                 if (replaceList) {
-                                    paymentRecordAdapter.clearMillionaires();
+                                    paymentRecordAdapter.clearPaymentRecordList();
                                     showEmptyView(true);
                                 }
                                 paymentRecordAdapter.setLoadMore(false);

@@ -213,7 +213,7 @@ public class WithdrawRecordFragment extends BasePageFragment implements SwipeRef
                                     // An empty first page clears the list and shows the empty
                                     // view; an empty next page only ends the paging.
                                     if (loadFromOnRefresh) {
-                                        paymentRecordAdapter.clearMillionaires();
+                                        paymentRecordAdapter.clearPaymentRecordList();
                                         showEmptyView(true);
                                     }
                                     paymentRecordAdapter.setLoadMore(false);
