@@ -1014,17 +1014,17 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
 
         // Share results: 135 counts only with RESULT_OK; 136 and 137 count for any result code.
         // They map to share types 1, 2 and 3.
-        if (requestCode == 135 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ShareWindow.FACEBOOK_SHARE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             sharedStreamDone(mStreamId, 1);
         }
-        if (requestCode == 136) {
+        if (requestCode == ShareWindow.TWITTER_SHARE_REQUEST_CODE) {
             sharedStreamDone(mStreamId, 2);
         }
-        if (requestCode == 137) {
+        if (requestCode == ShareWindow.WHATSAPP_SHARE_REQUEST_CODE) {
             sharedStreamDone(mStreamId, 3);
         }
 
-        if (requestCode == 141) {
+        if (requestCode == MiniHomePageWindow.REQUEST_CODE) {
             // Any result code other than RESULT_OK is handled as not followed.
             boolean followed = false;
             if (resultCode == RESULT_OK) {

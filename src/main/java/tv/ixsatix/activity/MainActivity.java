@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity {
             mCurrentFragment.onActivityResult(requestCode, resultCode, data);
         }
         //从好友主页回来，更新推荐列表
-        if (requestCode == 20013 && showRecommendDialog != null && showRecommendDialog.isShowing()) {
+        if (requestCode == HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE && showRecommendDialog != null && showRecommendDialog.isShowing()) {
             L.i(LOG_TAG + " requestCode: REQUEST_CODE_INTENT_HOMEPAGE, resultCode: " + resultCode);
             switch (resultCode) {
                 case RESULT_OK:
@@ -1128,7 +1128,7 @@ public class MainActivity extends BaseActivity {
                                 Intent intent = new Intent(mActivity, HomepageActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtras(bundle);
-                                startActivityForResult(intent, 20013);
+                                startActivityForResult(intent, HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE);
                                 break;
                             case R.id.follow_button: {
                                 // 已关注则进入主播页面，否则关注主播
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseActivity {
                                     Intent homepageIntent = new Intent(mActivity, HomepageActivity.class);
                                     homepageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     homepageIntent.putExtras(bundle);
-                                    startActivityForResult(homepageIntent, 20013);
+                                    startActivityForResult(homepageIntent, HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE);
                                 } else {
                                     // 关注主播
                                     doFollowAction(itemValue, position);

@@ -218,7 +218,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
     OnItemClickListener<User> onUserClickListener = new OnItemClickListener<User>() {
         @Override
         public void onItemClick(User itemValue, int resId, int position) {
-            // Remembered so the 20013 result can update this row on return.
+            // Remembered so the HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE result can update this row on return.
             currentUserPosition = position;
             Bundle bundle = new Bundle();
             bundle.putLong("user_id", itemValue.getId());
@@ -230,7 +230,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtras(bundle);
                     // The request code is matched in onActivityResult to refresh the tapped row.
-                    startActivityForResult(intent, 20013);
+                    startActivityForResult(intent, HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE);
                     break;
                 case R.id.more:
                     // The more button follows only users who are neither followed already nor the
@@ -250,7 +250,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                     intent.putExtras(bundle);
                     // The request code is matched in onActivityResult to copy back users changed
                     // on the full list.
-                    startActivityForResult(intent, 20014);
+                    startActivityForResult(intent, SearchUsersActivity.REQUEST_CODE_INTENT_SEARCH_USER);
                     break;
             }
         }
@@ -588,7 +588,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         super.onActivityResult(requestCode, resultCode, data);
         // The homepage result is mapped onto the remembered row: RESULT_OK passes true,
         // RESULT_CANCELED passes false, and other codes change nothing.
-        if (requestCode == 20013 && searchAdapter != null) {
+        if (requestCode == HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE && searchAdapter != null) {
             L.i(LOG_TAG + " requestCode: REQUEST_CODE_INTENT_HOMEPAGE, resultCode: " + resultCode);
             switch (resultCode) {
                 case RESULT_OK:
@@ -598,7 +598,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                     searchAdapter.updateUser(currentUserPosition, false);
                     break;
             }
-        } else if (requestCode == 20014 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == SearchUsersActivity.REQUEST_CODE_INTENT_SEARCH_USER && resultCode == RESULT_OK && data != null) {
             L.i(LOG_TAG + " requestCode: REQUEST_CODE_INTENT_HOMEPAGE, resultCode: " + resultCode);
             Bundle bundle = data.getExtras();
             if (bundle != null) {

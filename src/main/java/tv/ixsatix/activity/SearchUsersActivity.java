@@ -349,14 +349,14 @@ public class SearchUsersActivity extends AppCompatActivity implements SwipeRefre
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtras(bundle);
           // This request code must match the one checked in onActivityResult.
-          startActivityForResult(intent, 20013);
+          startActivityForResult(intent, HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE);
         }
         break;
       case R.id.item_search_result_layout:
         Intent intent = new Intent(mActivity, HomepageActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 20013);
+        startActivityForResult(intent, HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE);
         break;
       default:
         break;
@@ -418,7 +418,7 @@ public class SearchUsersActivity extends AppCompatActivity implements SwipeRefre
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 20013) {
+    if (requestCode == HomepageActivity.REQUEST_CODE_INTENT_HOMEPAGE) {
       if (searchResultAdapter != null) {
         // RESULT_OK marks the user as followed and RESULT_CANCELED as not followed; any other
         // result leaves the list unchanged.

@@ -1792,16 +1792,16 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         L.i(LOG_TAG + " requestCode: " + requestCode + ", resultCode: " + resultCode);
-        if (requestCode == 135 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ShareWindow.FACEBOOK_SHARE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             sharedStreamDone(mStreamId, 1);
         }
-        if (requestCode == 136 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ShareWindow.TWITTER_SHARE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             sharedStreamDone(mStreamId, 2);
         }
-        if (requestCode == 137) {
+        if (requestCode == ShareWindow.WHATSAPP_SHARE_REQUEST_CODE) {
             sharedStreamDone(mStreamId, 3);
         }
-        if (requestCode == 141) {
+        if (requestCode == MiniHomePageWindow.REQUEST_CODE) {
             boolean followed = false;
             if (resultCode == Activity.RESULT_OK) {
                 followed = true;

@@ -71,6 +71,7 @@ import retrofit2.Response;
 
 import tv.ixsatix.R;
 import tv.ixsatix.activity.ChooseChannelActivity;
+import tv.ixsatix.activity.TopicListActivity;
 import tv.ixsatix.activity.MyLiveActivity;
 import tv.ixsatix.activity.WebViewActivity;
 import tv.ixsatix.sdk.ClientManager;
@@ -247,7 +248,7 @@ public class StartLiveFragment extends Fragment {
         // registered in shareWithFacebook fires before enterMyLivePage runs.
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 20003 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TopicListActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Topic topic = (Topic)data.getSerializableExtra("current_selected_topic");
             if (topic != null) {
                 mAddTopicForLive.setText(topic.getName());
@@ -264,7 +265,7 @@ public class StartLiveFragment extends Fragment {
             enterMyLivePage();
         }
 
-        if (requestCode == 20016 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ChooseChannelActivity.CHOOSE_CHANNEL_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             ArrayList<String> channels = null;
             if (bundle != null)
@@ -313,7 +314,7 @@ public class StartLiveFragment extends Fragment {
                     {
                         Intent intent = new Intent(mActivity, ChooseChannelActivity.class);
                         intent.putExtra("from_start_live_page", true);
-                        startActivityForResult(intent, 20016);
+                        startActivityForResult(intent, ChooseChannelActivity.CHOOSE_CHANNEL_REQUEST_CODE);
                     }
                     break;
                 case R.id.share_facebook:
