@@ -458,20 +458,11 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
             file.delete();
             file = new File(extStorageDirectory, filename + ".jpeg");
         }
-        OutputStream outStream = null;
-        try {
-            outStream = new FileOutputStream(file);
+        try (OutputStream outStream = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            if (outStream != null) {
-                try {
-                    outStream.close();
-                } catch (IOException ignored) {
-                }
-            }
             return null;
         }
         return file;

@@ -19,7 +19,6 @@ import butterknife.InjectView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -190,9 +189,7 @@ public class MyIdentificationActivity extends AppCompatActivity {
         }
         uploaded[side] = false;
         MultipartBody.Part file;
-        BufferedSource source = null;
-        try {
-            source = Okio.buffer(Okio.source(getContentResolver().openInputStream(uri)));
+        try (BufferedSource source = Okio.buffer(Okio.source(getContentResolver().openInputStream(uri)))) {
             byte[] bytes = source.readByteArray();
             file = MultipartBody.Part.createFormData("id_card_image", "id_card_" + side + ".jpeg",
                     RequestBody.create(MediaType.parse("image/*"), bytes));
@@ -200,13 +197,6 @@ public class MyIdentificationActivity extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
-        } finally {
-            if (source != null) {
-                try {
-                    source.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         userClient.uploadUserIDCardImage(token, file, side).enqueue(new Callback<Void>() {
             @Override

@@ -185,14 +185,8 @@ public class CustomFeedbackFragment extends Fragment implements NetworkAware {
         }
         FeedbackClient feedbackClient = ClientManager.getInstance().getFeedbackClient();
         MultipartBody.Part file;
-        try {
-            BufferedSource source = Okio.buffer(Okio.source(mActivity.getContentResolver().openInputStream(mPictures[index])));
-            byte[] bytes;
-            try {
-                bytes = source.readByteArray();
-            } finally {
-                source.close();
-            }
+        try (BufferedSource source = Okio.buffer(Okio.source(mActivity.getContentResolver().openInputStream(mPictures[index])))) {
+            byte[] bytes = source.readByteArray();
             file = MultipartBody.Part.createFormData("file", "feedback_" + index + ".jpeg",
                     RequestBody.create(MediaType.parse("image/*"), bytes));
         } catch (Exception e) {

@@ -1280,24 +1280,13 @@ public class Utils {
         if (!file.exists() || !file.isFile()) {
             return;
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // getBytes() uses the platform default charset, which is UTF-8 on Android. That
             // matches the UTF-8 reader in readGiftFile.
             byte[] bytes = content.getBytes();
             fos.write(bytes);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
     }
@@ -1317,9 +1306,7 @@ public class Utils {
         if (!file.exists() || !file.isFile()) {
             return null;
         }
-        FileInputStream fileInputStream = null;
-        try {
-            fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream,
                     "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -1333,14 +1320,6 @@ public class Utils {
             return s;
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
     }
