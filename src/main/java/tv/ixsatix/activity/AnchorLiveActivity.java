@@ -3199,11 +3199,10 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                    // bitmap may be null, which clears the image. The pipeline may release its
-                    // bitmap once this returns, so a copy is handed on.
+                    // bitmap may be null, which clears the image.
                     Message msg = new Message();
                     msg.what = UPDATE_BACKGROUND;
-                    msg.obj = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
+                    msg.obj = Utils.copyOf(bitmap);
                     mMainHandler.sendMessage(msg);
                 }
 

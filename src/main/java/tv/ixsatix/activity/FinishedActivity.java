@@ -339,8 +339,7 @@ public class FinishedActivity extends AppCompatActivity implements OnItemClickLi
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
 
                     Message message = new Message();
-                    // The pipeline may release its bitmap once this returns, so a copy is handed on.
-                    Bitmap copy = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
+                    Bitmap copy = Utils.copyOf(bitmap);
                     if (copy == null) {
                         message.what = UPDATE_BACKGROUND_DEFAULT;
                     } else {

@@ -386,8 +386,7 @@ public class LiveFinishedActivity extends AppCompatActivity {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
                     Message message = new Message();
-                    // The pipeline may release its bitmap once this returns, so a copy is handed on.
-                    Bitmap copy = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
+                    Bitmap copy = Utils.copyOf(bitmap);
                     if (copy == null) {
                         message.what = UPDATE_BACKGROUND_DEFAULT;
                     } else {

@@ -1292,6 +1292,14 @@ public class Utils {
     }
 
     /**
+     * A copy of a bitmap handed to an image pipeline callback, which may release its own bitmap
+     * once the callback returns. Null for null, or when the copy fails.
+     */
+    public static Bitmap copyOf(@Nullable Bitmap bitmap) {
+        return bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
+    }
+
+    /**
      * Returns null when the file is missing or a read fails.
      */
     public static String readGiftFile(Context context) {
@@ -1716,8 +1724,7 @@ public class Utils {
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 L.i("Utils onNewResultImpl");
                 if (getBitmapListener != null) {
-                    // The pipeline may release its bitmap once this returns, so a copy is handed on.
-                    getBitmapListener.onGetBitmap(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
+                    getBitmapListener.onGetBitmap(copyOf(bitmap));
                 }
             }
 
@@ -1834,8 +1841,7 @@ public class Utils {
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 L.i("Utils onNewResultImpl");
                 if (getBitmapListener != null) {
-                    // The pipeline may release its bitmap once this returns, so a copy is handed on.
-                    getBitmapListener.onGetBitmap(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
+                    getBitmapListener.onGetBitmap(copyOf(bitmap));
                 }
             }
 
