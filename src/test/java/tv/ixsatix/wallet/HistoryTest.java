@@ -146,16 +146,21 @@ public class HistoryTest {
                 && details.toString().contains("[Arrives on  " + new SimpleDateFormat("yyyy/MM/dd ").format(new Date())));
     }
 
-    /** W16: the exchange history pages through every exchange once. */
-    @Test
-    public void exchangeHistoryPagesThroughEveryExchange() {
+    /** A new account makes this many exchanges of package 1; returns its exchange history once every page is in. */
+    private RecyclerView exchangeHistory(int exchanges) {
         Accounts.Account me = Accounts.register();
-        Wallet.diamonds(me, 2100);
-        for (int i = 0; i < 21; i++) {
+        Wallet.diamonds(me, 100 * exchanges);
+        for (int i = 0; i < exchanges; i++) {
             Accounts.call("POST", "v1/transactions/exchange?package_id=1&diamond_quantity=100", me.token, null);
         }
         Wallet.fromMe(host, me, R.id.personal_income, IncomeActivity.class);
-        RecyclerView list = list(R.id.tab_withdraw_get_record, ExchangeRecordFragment.class);
+        return list(R.id.tab_withdraw_get_record, ExchangeRecordFragment.class);
+    }
+
+    /** W16: the exchange history pages through every exchange once. */
+    @Test
+    public void exchangeHistoryPagesThroughEveryExchange() {
+        RecyclerView list = exchangeHistory(21);
         assertEquals(21, list.getAdapter().getItemCount());
         assertTrue(row(list, 20), row(list, 20).contains("[Exchanged 10 coins]"));
     }
@@ -163,13 +168,7 @@ public class HistoryTest {
     /** W16: a history of exactly one full page keeps its rows when the next page comes back empty. */
     @Test
     public void exchangeHistoryOfOneFullPageStaysShown() {
-        Accounts.Account me = Accounts.register();
-        Wallet.diamonds(me, 2000);
-        for (int i = 0; i < 20; i++) {
-            Accounts.call("POST", "v1/transactions/exchange?package_id=1&diamond_quantity=100", me.token, null);
-        }
-        Wallet.fromMe(host, me, R.id.personal_income, IncomeActivity.class);
-        RecyclerView list = list(R.id.tab_withdraw_get_record, ExchangeRecordFragment.class);
+        RecyclerView list = exchangeHistory(20);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals(View.GONE, ((View) list.getParent().getParent()).findViewById(R.id.empty_layout).getVisibility());
         assertFalse(((ExchangeRecordAdapter) list.getAdapter()).isLoadMore());
