@@ -1368,15 +1368,15 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
         L.i("AnchorLiveActivity registerBroadcast");
         IntentFilter filterChatMessage = new IntentFilter();
         filterChatMessage.addAction("tv.ixsatix.get.chat.message");
-        mActivity.registerReceiver(mReceiver, filterChatMessage);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterChatMessage);
 
         IntentFilter filterConnected = new IntentFilter();
         filterConnected.addAction("tv.ixsatix.send.connected");
-        mActivity.registerReceiver(mReceiver, filterConnected);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterConnected);
 
         IntentFilter filterStopService = new IntentFilter();
         filterStopService.addAction("tv.ixsatix.stop.service");
-        mActivity.registerReceiver(mReceiver, filterStopService);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterStopService);
     }
 
     BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -918,7 +918,7 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
     private void registerBroadcast() {
         IntentFilter mExitLoginFilter = new IntentFilter(EXIT_LOGIN);
         getExitLoginBroadcast = new GetExitLoginBroadcast();
-        registerReceiver(getExitLoginBroadcast, mExitLoginFilter);
+        Utils.registerAppReceiver(this, getExitLoginBroadcast, mExitLoginFilter);
     }
 
     private class GetExitLoginBroadcast extends BroadcastReceiver {

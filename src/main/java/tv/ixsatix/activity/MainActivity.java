@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity {
     private void registerExitBroadcast() {
         IntentFilter mExitAppFilter = new IntentFilter("sg.com.conversant.broadcast.exitapp");
         getExitAppBroadcast = new GetExitAppBroadcast();
-        registerReceiver(getExitAppBroadcast, mExitAppFilter);
+        Utils.registerAppReceiver(this, getExitAppBroadcast, mExitAppFilter);
     }
 
     /**
@@ -717,15 +717,15 @@ public class MainActivity extends BaseActivity {
 
         IntentFilter filterChat = new IntentFilter();
         filterChat.addAction("tv.ixsatix.send.chat.message");
-        this.registerReceiver(mReceiver, filterChat);
+        Utils.registerAppReceiver(this, mReceiver, filterChat);
 
         IntentFilter filterChatRoom = new IntentFilter();
         filterChatRoom.addAction("tv.ixsatix.send.chat.room.message");
-        this.registerReceiver(mReceiver, filterChatRoom);
+        Utils.registerAppReceiver(this, mReceiver, filterChatRoom);
 
         IntentFilter filterChatMessage = new IntentFilter();
         filterChatMessage.addAction("tv.ixsatix.get.chat.message");
-        this.registerReceiver(mReceiver, filterChatMessage);
+        Utils.registerAppReceiver(this, mReceiver, filterChatMessage);
     }
 
     private void setSelected(int tabId) {

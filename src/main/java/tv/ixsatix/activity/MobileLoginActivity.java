@@ -431,7 +431,7 @@ public class MobileLoginActivity extends AppCompatActivity implements OnPlayStre
     private void registerBroadcast() {
         IntentFilter mExitLoginFilter = new IntentFilter(EXIT_LOGIN);
         getExitLoginBroadcast = new GetExitLoginBroadcast();
-        registerReceiver(getExitLoginBroadcast, mExitLoginFilter);
+        Utils.registerAppReceiver(this, getExitLoginBroadcast, mExitLoginFilter);
     }
 
     @Override

@@ -193,19 +193,19 @@ public class ChatRoomFragment extends Fragment implements OnItemClickListener<Ch
 
         IntentFilter filterChatRoomMessage = new IntentFilter();
         filterChatRoomMessage.addAction("tv.ixsatix.get.chat.room.message");
-        mActivity.registerReceiver(mReceiver, filterChatRoomMessage);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterChatRoomMessage);
 
         IntentFilter filterHostCloseRoom = new IntentFilter();
         filterHostCloseRoom.addAction("tv.ixsatix.host.close.room");
-        mActivity.registerReceiver(mReceiver, filterHostCloseRoom);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterHostCloseRoom);
 
         IntentFilter filterJoinRoom = new IntentFilter();
         filterJoinRoom.addAction("tv.ixsatix.join.room");
-        mActivity.registerReceiver(mReceiver, filterJoinRoom);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterJoinRoom);
 
         IntentFilter filterLeaveRoom = new IntentFilter();
         filterLeaveRoom.addAction("tv.ixsatix.leave.room");
-        mActivity.registerReceiver(mReceiver, filterLeaveRoom);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterLeaveRoom);
     }
 
     @Override

@@ -993,16 +993,16 @@ public class LiveUIFragment extends Fragment implements OnKeyboardVisibilityList
         L.i(LOG_TAG + " registerBroadcast");
         IntentFilter filterChatMessage = new IntentFilter();
         filterChatMessage.addAction("tv.ixsatix.get.chat.message");
-        mActivity.registerReceiver(mReceiver, filterChatMessage);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterChatMessage);
         IntentFilter filterConnected = new IntentFilter();
         filterConnected.addAction("tv.ixsatix.send.connected");
-        mActivity.registerReceiver(mReceiver, filterConnected);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterConnected);
         IntentFilter filterStopService = new IntentFilter();
         filterStopService.addAction("tv.ixsatix.stop.service");
-        mActivity.registerReceiver(mReceiver, filterStopService);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterStopService);
         IntentFilter filterCloseMyLive = new IntentFilter();
         filterCloseMyLive.addAction("tv.ixsatix.close.mylive");
-        mActivity.registerReceiver(mReceiver, filterCloseMyLive);
+        Utils.registerAppReceiver(mActivity, mReceiver, filterCloseMyLive);
     }
 
     public void showMiniHomepageWindow(ChatMessage message) {
