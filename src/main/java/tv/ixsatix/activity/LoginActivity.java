@@ -857,7 +857,7 @@ public class LoginActivity extends BaseSplashActivity implements OnPlayStreamLis
             case 3:
                 chooseBtn.setText("PRODUCTION");
                 Constants.mVersionSuffix = "";
-                Constants.mAPIServerUrl = "http://api.sample.example";
+                Constants.mAPIServerUrl = "https://api.sample.example";
                 Constants.mXMPPServerUrl = "im.sample.example";
                 Constants.mPaymentServerUrl = "https://payment.sample.example";
                 Constants.mWebServerUrl = "http://www.sample.example";

@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseActivity {
             case 3: {
                 // 正式环境
                 Constants.mVersionSuffix = "";
-                Constants.mAPIServerUrl = "http://api.example";
+                Constants.mAPIServerUrl = "https://api.example";
                 Constants.mXMPPServerUrl = "im.example";
                 Constants.mPaymentServerUrl = "https://payment.example";
                 Constants.mWebServerUrl = "http://www.example";
