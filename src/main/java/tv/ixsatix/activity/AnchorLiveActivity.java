@@ -2292,7 +2292,11 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
                 Message message = new Message();
                 message.what = MSG_UPDATE_LIKES;
                 message.arg1 = mCount;
-                mMainHandler.sendMessage(message);
+                // Read once: videoPlayEnd may null the handler while this timer thread runs.
+                Handler handler = mMainHandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
             }
         };
         delayTimer = new Timer();
@@ -3408,6 +3412,9 @@ public class AnchorLiveActivity extends AppCompatActivity implements OnKeyboardV
             mVideoView = null;
         }
 
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacksAndMessages(null);
+        }
         mMainHandler = null;
         finish();
     }
