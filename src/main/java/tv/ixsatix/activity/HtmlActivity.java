@@ -246,7 +246,7 @@ public class HtmlActivity extends AppCompatActivity {
                 boolean canGoBack = mWebView.canGoBack();
                 L.i("HtmlActivity KeyEvent, onBackPressed:mWebView.canGoBack(): " + canGoBack);
                 if (canGoBack) {
-                    if (mWebView.getUrl().equals(mHtmlUrl)) {
+                    if (mWebView.getUrl().equals(mHtmlUrl) || mWebView.getUrl().startsWith(mHtmlUrl + "?")) {
                         finish();
                     } else {
                         loadHtmlPage();
@@ -343,7 +343,7 @@ public class HtmlActivity extends AppCompatActivity {
         boolean canGoBack = mWebView.canGoBack();
         L.i("HtmlActivity KeyEvent, onBackPressed:mWebView.canGoBack(): " + canGoBack);
         if (canGoBack) {
-            if (mWebView.getUrl().equals(mHtmlUrl)) {
+            if (mWebView.getUrl().equals(mHtmlUrl) || mWebView.getUrl().startsWith(mHtmlUrl + "?")) {
                 finish();
             } else {
                 loadHtmlPage();

@@ -28,6 +28,7 @@ import tv.ixsatix.activity.LoginActivity;
 import tv.ixsatix.activity.MainActivity;
 import tv.ixsatix.activity.PaymentActivity;
 import tv.ixsatix.activity.WebViewActivity;
+import tv.ixsatix.sdk.Constants;
 import tv.ixsatix.testing.Accounts;
 import tv.ixsatix.testing.Flows;
 import tv.ixsatix.testing.Host;
@@ -113,5 +114,12 @@ public class PagesTest {
         Steps.toast(host, html.getString(R.string.copy_referral_link_to_clipboard));
         ClipboardManager clipboard = (ClipboardManager) html.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(web.postedUrl.substring(0, web.postedUrl.indexOf('?')), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // A plain link opens in the page; back returns to the referral page, and back there closes the screen.
+        web.getWebViewClient().shouldOverrideUrlLoading(view, Constants.mWebServerUrl + "/faq");
+        web.pushEntryToHistory(Constants.mWebServerUrl + "/faq");
+        html.onBackPressed();
+        assertFalse(html.isFinishing());
+        html.onBackPressed();
+        assertTrue(html.isFinishing());
     }
 }

@@ -1,4 +1,4 @@
-// Keeps what the app posts to a WebView: Robolectric's ShadowWebView records only loaded URLs.
+// Keeps what the app posts to a WebView, and puts the posted page in its history as a WebView does: Robolectric's ShadowWebView records only loaded URLs.
 package tv.ixsatix.account;
 
 import android.webkit.WebView;
@@ -17,5 +17,6 @@ public class PostingWebView extends ShadowWebView {
     protected void postUrl(String url, byte[] postData) {
         postedUrl = url;
         postedData = postData;
+        pushEntryToHistory(url);
     }
 }
