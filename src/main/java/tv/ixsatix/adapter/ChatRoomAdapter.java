@@ -94,7 +94,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The null placeholder shifts every message up by one and is counted by getItemCount.
             chatMessageList.add(0, null);
             header = true;
-            notifyItemChanged(0);
+            notifyItemInserted(0);
         }
     }
 

@@ -202,7 +202,7 @@ public class ContributionListAdapter extends RecyclerView.Adapter<RecyclerView.V
         header = true;
         diamonds = totalDiamonds;
         millionairesList.add(0, null);
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
     /**

@@ -88,7 +88,7 @@ public class GiftReceiveRecordAdapter extends RecyclerView.Adapter<RecyclerView.
         header = true;
         bulletinNumber = mBulletinNumber;
         mPaymentRecordList.add(0, null);
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
     /**

@@ -121,7 +121,7 @@ public class GiftSendRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         header = true;
         bulletinNumber = mBulletinNumber;
         mPaymentRecordList.add(0, null);
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
     public boolean isLoadMore() {

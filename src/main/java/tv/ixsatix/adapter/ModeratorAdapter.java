@@ -83,9 +83,9 @@ public class ModeratorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void cancelModerator(int position){
         if (position < moderators.size()){
             moderators.remove(position);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, moderators.size() - position);
         }
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, moderators.size() - position);
     }
 
     public boolean isLoadMore(){
