@@ -43,7 +43,7 @@ public class ImageTextView extends LinearLayout {
     }
 
     protected void init(Context context, AttributeSet attrs, int defStyle) {
-
+        setOrientation(VERTICAL);
         mImageView = new ImageView(context);
         mImageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
