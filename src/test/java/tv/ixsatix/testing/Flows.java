@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import tv.ixsatix.R;
 import tv.ixsatix.activity.LoginActivity;
 import tv.ixsatix.activity.MainActivity;
 import tv.ixsatix.activity.MobileLoginActivity;
+import tv.ixsatix.view.ShowRecommendDialog;
 
 public final class Flows {
 
@@ -27,7 +30,10 @@ public final class Flows {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Starts the app from its launcher and logs in with phone number and password. */
+    /**
+     * Starts the app from its launcher and logs in with phone number and password. The app offers
+     * recommended hosts two seconds after a login; waiting for them keeps that dialog out of later steps.
+     */
     public static MainActivity logIn(Host host, Accounts.Account account) {
         host.launch();
         host.waitFor(LoginActivity.class);
@@ -36,7 +42,9 @@ public final class Flows {
         type(login, R.id.phone_number, account.mobile);
         type(login, R.id.password, Accounts.PASSWORD);
         tap(host, R.id.login_btn);
-        return host.waitFor(MainActivity.class);
+        MainActivity main = host.waitFor(MainActivity.class);
+        host.waitFor("recommended hosts", () -> ShadowDialog.getLatestDialog() instanceof ShowRecommendDialog);
+        return main;
     }
 
     /** Waits until a shown view with this id (holding this text, when not null) is under root, e.g. a list row. */
