@@ -45,6 +45,7 @@ import tv.ixsatix.sdk.model.UserInfo;
 import tv.ixsatix.service.SmackConnection;
 import tv.ixsatix.utils.JsonUtils;
 import tv.ixsatix.utils.L;
+import tv.ixsatix.utils.Utils;
 import tv.ixsatix.view.CustomTextView;
 
 public class ChatActivity extends AppCompatActivity implements OnItemClickListener<ChatMessage> {
@@ -301,16 +302,13 @@ public class ChatActivity extends AppCompatActivity implements OnItemClickListen
     }
 
     /**
-     * From API 33, a runtime receiver must declare whether it is exported. RECEIVER_NOT_EXPORTED
-     * limits it to broadcasts from this app. It is unregistered in onDestroy.
+     * Only this app's broadcasts reach the receiver (Utils.registerAppReceiver). It is
+     * unregistered in onDestroy.
      */
     private void registerBroadcast() {
         IntentFilter filterChatMessage = new IntentFilter();
         filterChatMessage.addAction("tv.ixsatix.get.chat.message");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(mReceiver, filterChatMessage, Context.RECEIVER_NOT_EXPORTED);
-        else
-            registerReceiver(mReceiver, filterChatMessage);
+        Utils.registerAppReceiver(this, mReceiver, filterChatMessage);
     }
 
     /**

@@ -1124,8 +1124,8 @@ public class Utils {
     }
 
     /**
-     * Registers a receiver for broadcasts this app sends itself. From API 33, as in ChatActivity,
-     * RECEIVER_NOT_EXPORTED keeps other apps from reaching it.
+     * Registers a receiver for broadcasts this app sends itself. From API 33, where a runtime
+     * receiver must say whether it is exported, RECEIVER_NOT_EXPORTED keeps other apps from reaching it.
      */
     public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)

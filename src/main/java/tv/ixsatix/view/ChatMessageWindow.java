@@ -40,6 +40,7 @@ import tv.ixsatix.sdk.model.User;
 import tv.ixsatix.service.SmackConnection;
 import tv.ixsatix.utils.JsonUtils;
 import tv.ixsatix.utils.L;
+import tv.ixsatix.utils.Utils;
 
 /**
  * Popup for a one-to-one chat with a single contact. It loads the stored history, shows and stores
@@ -354,13 +355,7 @@ public class ChatMessageWindow extends BasePopupWindow {
         };
         IntentFilter filterChatMessage = new IntentFilter();
         filterChatMessage.addAction("tv.ixsatix.get.chat.message");
-        // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from delivering to this
-        // receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mActivity.registerReceiver(mReceiver, filterChatMessage, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mActivity.registerReceiver(mReceiver, filterChatMessage);
-        }
+        Utils.registerAppReceiver(mActivity, mReceiver, filterChatMessage);
     }
 
     private void initEditView() {
