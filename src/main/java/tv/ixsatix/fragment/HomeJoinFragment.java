@@ -678,7 +678,7 @@ public class HomeJoinFragment extends BasePageFragment implements
 
     /**
      * Stops the carousel while data loads. onLoadDataComplete and onLoadDataFailed restart it with
-     * a fresh 6-second delay.
+     * a fresh 6-second delay, if the fragment is resumed.
      */
     public void onLoadDataStart() {
         if (mMainHandler != null) {
@@ -687,14 +687,14 @@ public class HomeJoinFragment extends BasePageFragment implements
     }
 
     public void onLoadDataComplete() {
-        if (mMainHandler != null) {
+        if (mMainHandler != null && isResumed()) {
             mMainHandler.removeCallbacks(mPosterScrollRunnable);
             mMainHandler.postDelayed(mPosterScrollRunnable, 6000L);
         }
     }
 
     public void onLoadDataFailed() {
-        if (mMainHandler != null) {
+        if (mMainHandler != null && isResumed()) {
             mMainHandler.removeCallbacks(mPosterScrollRunnable);
             mMainHandler.postDelayed(mPosterScrollRunnable, 6000L);
         }

@@ -509,7 +509,8 @@ public class HomeTrendingFragment extends BasePageFragment implements SwipeRefre
     }
 
     /**
-     * Auto-scroll stays stopped during a load until the stream response or failure restarts it.
+     * Auto-scroll stays stopped during a load until the stream response or failure restarts it (or,
+     * when it comes while paused, onResume).
      */
     public void onLoadDataStart() {
         if (mMainHandler != null) {
@@ -518,14 +519,14 @@ public class HomeTrendingFragment extends BasePageFragment implements SwipeRefre
     }
 
     public void onLoadDataComplete() {
-        if (mMainHandler != null) {
+        if (mMainHandler != null && isResumed()) {
             mMainHandler.removeCallbacks(mPosterScrollRunnable);
             mMainHandler.postDelayed(mPosterScrollRunnable, 6000);
         }
     }
 
     public void onLoadDataFailed() {
-        if (mMainHandler != null) {
+        if (mMainHandler != null && isResumed()) {
             mMainHandler.removeCallbacks(mPosterScrollRunnable);
             mMainHandler.postDelayed(mPosterScrollRunnable, 6000);
         }

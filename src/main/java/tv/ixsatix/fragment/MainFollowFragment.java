@@ -278,7 +278,7 @@ public class MainFollowFragment extends BasePageFragment implements SwipeRefresh
     @Override
     public void fetchData() {
         L.i("MainFollowFragment fetchData");
-        // Poster scrolling is paused for the whole request. Both callbacks restart it.
+        // Poster scrolling is paused for the whole request. Both callbacks restart it while resumed.
         onLoadDataStart();
 
         Utils.setSwipeRefresh(mActivity, false, mSwipeRefreshLayout);
@@ -492,14 +492,15 @@ public class MainFollowFragment extends BasePageFragment implements SwipeRefresh
     }
 
     public void onLoadDataComplete() {
-        if (mMainHandler != null) {
+        // A response that arrives while paused leaves the scroll to onResume.
+        if (mMainHandler != null && isResumed()) {
             mMainHandler.removeCallbacks(mPosterScrollRunnable);
             mMainHandler.postDelayed(mPosterScrollRunnable, POSTER_AUTO_SCROLL_TIME);
         }
     }
 
     public void onLoadDataFailed() {
-        if (mMainHandler != null) {
+        if (mMainHandler != null && isResumed()) {
             mMainHandler.removeCallbacks(mPosterScrollRunnable);
             mMainHandler.postDelayed(mPosterScrollRunnable, POSTER_AUTO_SCROLL_TIME);
         }

@@ -2,6 +2,7 @@ package tv.ixsatix.social;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import tv.ixsatix.R;
+import tv.ixsatix.activity.AboutActivity;
 import tv.ixsatix.activity.FeaturedActivity;
 import tv.ixsatix.activity.HomepageActivity;
 import tv.ixsatix.activity.MainActivity;
@@ -27,7 +30,9 @@ import tv.ixsatix.testing.Flows;
 import tv.ixsatix.testing.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static tv.ixsatix.social.DiscoverySteps.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +163,29 @@ public class DiscoveryTest {
         RecyclerView following = list(tab(main, MainFollowFragment.class));
         assertEquals(Arrays.asList(103L, 104L), shownStreams(following));
         assertEquals(serverStreams("v1/streams/me/follow", me.token), shownStreams(following));
+    }
+
+    /** A refresh answered while another screen covers the tab leaves the poster carousel to the tab's return. */
+    @Test
+    public void followingTabRefreshedWhileCoveredScrollsAgainOnlyWhenBack() throws Exception {
+        me = Accounts.register();
+        Accounts.call("POST", "v1/users/3/follow", me.token, null);
+        MainActivity main = Flows.logIn(host, me);
+        Flows.tap(host, R.id.main_tab_group);
+        host.waitFor("followed host's stream", () -> tab(main, MainFollowFragment.class) != null
+                && shownStreams(list(tab(main, MainFollowFragment.class))).equals(Arrays.asList(103L)));
+        MainFollowFragment following = (MainFollowFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(MainFollowFragment.class.getName());
+        Accounts.call("POST", "v1/users/4/follow", me.token, null);
+        following.onRefresh();
+        host.start(new Intent(main, AboutActivity.class));
+        host.waitFor("the refreshed list", () -> shownStreams(list(following.getView())).size() == 2);
+        Field handler = MainFollowFragment.class.getDeclaredField("mMainHandler");
+        handler.setAccessible(true);
+        Field carousel = MainFollowFragment.class.getDeclaredField("mPosterScrollRunnable");
+        carousel.setAccessible(true);
+        assertFalse(((Handler) handler.get(following)).hasCallbacks((Runnable) carousel.get(following)));
+        host.back();
+        assertTrue(((Handler) handler.get(following)).hasCallbacks((Runnable) carousel.get(following)));
     }
 }
