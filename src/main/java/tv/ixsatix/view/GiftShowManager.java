@@ -172,6 +172,11 @@ public class GiftShowManager {
 
                     View giftView = giftCon.findViewWithTag(String.valueOf(senderId)
                             + ":" + String.valueOf(gift.getGiftId()));
+                    // A row that is animating out is about to be removed, so the gift gets a new row.
+                    if (giftView != null && giftView.getAnimation() == outAnim) {
+                        giftView.setTag(null);
+                        giftView = null;
+                    }
 
                     // giftNumAnim and its listener are shared. Whichever gift set the listener
                     // last decides the delay of the next poll.
