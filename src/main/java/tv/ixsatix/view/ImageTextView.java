@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,8 @@ public class ImageTextView extends LinearLayout {
         } else {
             mTextView.setVisibility(View.GONE);
         }
-        // Without the attribute the color is 0, which is fully transparent.
-        int txtColor = arr.getColor(1, 0);
+        // Without the attribute the text keeps the theme's text color.
+        int txtColor = arr.getColor(1, mTextView.getCurrentTextColor());
         mTextView.setTextColor(txtColor);
 
         // setTextSize(float) treats the value as sp, defaulting to 10 sp.
@@ -122,6 +123,7 @@ public class ImageTextView extends LinearLayout {
 
     public void setText(int textId) {
         mTextView.setText(textId);
+        mTextView.setVisibility(View.VISIBLE);
     }
 
     public void setTextBackground(int resId) {
@@ -129,10 +131,9 @@ public class ImageTextView extends LinearLayout {
     }
 
     public void setTextSize(int dimen) {
-        // getDimension returns pixels, and the result is then passed to setTextSize(float), which
-        // reads it as sp.
+        // getDimension returns pixels, so the size is set in pixels.
         float size = getResources().getDimension(dimen);
-        mTextView.setTextSize(size);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
 
