@@ -471,6 +471,9 @@ public class ShareWindow extends BasePopupWindow {
                                 doShare(shareResponse);
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                L.e("ShareWindow error:" + e.getMessage());
                             }
                         } else {
                             try {
