@@ -60,7 +60,7 @@ public class SwiftLiveApplication extends Application {
         FacebookSdk.sdkInitialize(getApplicationContext());
         JPushInterface.init(this);
 
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "swiftlive-db");
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, "swiftlive-db");
         mDaoSession = new DaoMaster(helper.getWritableDb()).newSession();
 
         textTypeface = Utils.getFontType(this);

@@ -41,9 +41,10 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}; an upgrade
+     * keeps the stored rows and creates only the tables that are missing.
      */
-    public static abstract class OpenHelper extends DatabaseOpenHelper {
+    public static class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -53,19 +54,10 @@ public class DaoMaster extends AbstractDaoMaster {
             L.i("greenDAO Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
-    }
-
-    /** WARNING: Drops all tables on upgrade! */
-    public static class DevOpenHelper extends OpenHelper {
-        public DevOpenHelper(Context context, String name) {
-            super(context, name);
-        }
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            L.i("greenDAO Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            dropAllTables(db, true);
-            onCreate(db);
+            createAllTables(db, true);
         }
     }
 }
