@@ -77,12 +77,6 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
                 "\"SHARE_TO\" TEXT);"); // 19: share_to
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAT_MESSAGE\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, ChatMessage entity) {
         stmt.clearBindings();
